@@ -32,7 +32,7 @@ import com.elbevel.glassesclient.base.BaseBean;
 import com.elbevel.glassesclient.base.BaseFragment;
 import com.elbevel.glassesclient.bean.OrderPromptBean;
 import com.elbevel.glassesclient.bean.UserBean;
-import com.elbevel.glassesclient.home.popwin.ImgPickerPopupwindow;
+import com.elbevel.glassesclient.popwindows.ImgPickerPopupwindow;
 import com.elbevel.glassesclient.userCenter.acitivity.BackOrderActivity;
 import com.elbevel.glassesclient.userCenter.acitivity.BillActivity;
 import com.elbevel.glassesclient.userCenter.acitivity.CollectActivity;

@@ -33,6 +33,7 @@ import com.elbevel.utils.mytoast.ToastUtils;
 import com.elbevel.utils.picUtils.ImagePagerActivity;
 import com.elbevel.utils.view.NoScrollListview;
 import com.elbevel.utils.view.cycleviewpager.lib.ADInfo;
+import com.elbevel.utils.view.cycleviewpager.lib.CycleViewPager;
 import com.elbevel.utils.view.cycleviewpager.lib.ViewFactory;
 
 import java.io.Serializable;
@@ -51,7 +52,7 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
 	private static GoodsFragment instance = null;
 	private static String LOG_TAG = "GoodsFragment";
 	private View root;
-	private DetailsPager cycleViewPager;
+	private CycleViewPager cycleViewPager;
 	private List<ImageView> views = new ArrayList<ImageView>();
 	private List<ADInfo> infos = new ArrayList<ADInfo>();
 	private TextView tv_title;
@@ -112,7 +113,7 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
 		ll_comment = root.findViewById(R.id.ll_comment);// 评论点击
 		ll_comment.setOnClickListener(this);
 		views = new ArrayList<>();
-		cycleViewPager = (DetailsPager) getActivity().getFragmentManager().
+		cycleViewPager = (CycleViewPager) getActivity().getFragmentManager().
 				findFragmentById(R.id.fragment_cycle_viewpager_details);
 		//设置高度与宽度
 		View view = (View) root.findViewById(R.id.fragment_cycle_viewpager_details);
@@ -210,7 +211,7 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
 		cycleViewPager.setIndicatorCenter();// 指示器居中
 	}
 
-	private DetailsPager.ImageCycleViewListener mAdCycleViewListener = new DetailsPager.ImageCycleViewListener() {
+	private CycleViewPager.ImageCycleViewListener mAdCycleViewListener = new CycleViewPager.ImageCycleViewListener() {
 		@Override
 		public void onImageClick(ADInfo info, int position, View imageView) {
 			if (cycleViewPager.isCycle()) {

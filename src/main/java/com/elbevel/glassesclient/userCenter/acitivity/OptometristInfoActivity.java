@@ -1,0 +1,37 @@
+package com.elbevel.glassesclient.userCenter.acitivity;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+
+import com.elbevel.glassesclient.R;
+import com.elbevel.glassesclient.base.BaseActivity;
+import com.elbevel.utils.systemBarTintManager.SystemBarTintManager;
+
+/**
+ * 验光信息
+ */
+public class OptometristInfoActivity extends BaseActivity implements View.OnClickListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_optometrist_info);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            setTranslucentStatus(true);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.mainColor);
+        }
+        findViewById(R.id.iv_back).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_back:
+                finish();
+                break;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Yuntongxun IM SDK (video ratio; no calls here).
+package com.yuntongxun.ecsdk;
+
+public class VideoRatio {
+}

@@ -1,0 +1,192 @@
+// Stand-in for the shop server's database: the state of one ShopServer, in memory, seeded from the
+// JSON files in stubs/server/data (on the class path under /stubserver/).
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Store {
+
+    public static class Good {
+        public String id;
+        public String goodName;
+        public double goodNewPrice;
+        public double goodOldPrice;
+        public int totalSaleNum;
+        public String goodLogo;
+        public List<String> photoSlide;
+        /** 1 太阳镜, 2 光学镜架, 3 光学镜片, 4 眼镜配件, 5 成品镜 */
+        public String goodType;
+        public String goodTypeA;
+        public String goodTypeB;
+        public String goodTypeC;
+        public String goodTypeD;
+        public String goodTypeE;
+        /** folder under /Upload/3dDemo/, "" without a 3D model */
+        public String modelUrl;
+        public int materialCount;
+        /** "1" on shelf, "0" off shelf */
+        public String goodStatus;
+        public int actFlag;
+    }
+
+    public static class Banner {
+        public String photoUrl;
+        public String goodId;
+    }
+
+    public static class Home {
+        public String adPhoto;
+        public List<Banner> banners;
+        public List<String> bestGoods;
+    }
+
+    public static class PromotionTile {
+        public String actADPhoto;
+        public String goodType;
+        public String goodTypeA;
+    }
+
+    public static class Promotions {
+        public String registerBanner;
+        public String rechargeBanner;
+        public List<PromotionTile> tiles;
+    }
+
+    public static class Coupon {
+        public String id;
+        public String couponName;
+        public String couponMoney;
+        public String minMoney;
+        public String endTime;
+        /** given to each newly registered account */
+        public boolean newUser;
+    }
+
+    public static class Optist {
+        public String id;
+        public String optistName;
+    }
+
+    public static class ExperienceStore {
+        public String id;
+        public String storeName;
+        public String address;
+        public String phone;
+        public double lat;
+        public double lng;
+        public List<Optist> optists;
+    }
+
+    public static class AgeBand {
+        public String ageMin;
+        public String ageSpanName;
+    }
+
+    public static class FaceValue {
+        public String id;
+        public String rechargeMoney;
+    }
+
+    public static class Account {
+        public String id;
+        public String userPhone;
+        public String userPassword;
+        public String userName;
+        public String userLogo;
+        /** "0" until the first login has been answered, then "1" */
+        public String isFirstLogin;
+        /** "0" until the questionnaire is filled in, then "1" */
+        public String questionnaire;
+        public Map<String, String> answers = new LinkedHashMap<>();
+        public double balance;
+        /** ids of the coupons the account holds */
+        public List<String> coupons = new ArrayList<>();
+        public String addTime;
+    }
+
+    public final List<Good> goods;
+    public final Home home;
+    public final Promotions promotions;
+    public final List<Coupon> coupons;
+    public final List<ExperienceStore> stores;
+    public final List<String> supportIds;
+    public final List<AgeBand> ages;
+    public final List<FaceValue> faceValues;
+    public final List<Account> accounts;
+
+    /** phone → the last verification code issued to it */
+    public final Map<String, String> codes = new HashMap<>();
+    /** path → bytes of an uploaded image */
+    public final Map<String, byte[]> uploads = new HashMap<>();
+
+    private int nextId = 1000;
+
+    Store() {
+        goods = load("goods.json", new TypeToken<List<Good>>() {}.getType());
+        home = load("home.json", Home.class);
+        promotions = load("promotions.json", Promotions.class);
+        coupons = load("coupons.json", new TypeToken<List<Coupon>>() {}.getType());
+        stores = load("stores.json", new TypeToken<List<ExperienceStore>>() {}.getType());
+        supportIds = load("support.json", new TypeToken<List<String>>() {}.getType());
+        ages = load("ages.json", new TypeToken<List<AgeBand>>() {}.getType());
+        faceValues = load("facevalues.json", new TypeToken<List<FaceValue>>() {}.getType());
+        accounts = load("accounts.json", new TypeToken<List<Account>>() {}.getType());
+    }
+
+    private static <T> T load(String file, Type type) {
+        try (InputStream in = ShopServer.class.getResourceAsStream("/stubserver/" + file)) {
+            if (in == null) {
+                throw new IllegalStateException("seed file /stubserver/" + file + " is not on the class path");
+            }
+            Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
+            return new Gson().fromJson(reader, type);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** a new id for a record of any kind */
+    public String newId() {
+        return String.valueOf(nextId++);
+    }
+
+    public Account accountByPhone(String phone) {
+        for (Account a : accounts) {
+            if (a.userPhone.equals(phone)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    public Account accountById(String id) {
+        for (Account a : accounts) {
+            if (a.id.equals(id)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    public Good good(String id) {
+        for (Good g : goods) {
+            if (g.id.equals(id)) {
+                return g;
+            }
+        }
+        return null;
+    }
+}
