@@ -55,56 +55,19 @@ public class BaseActivity extends FragmentActivity {
 	 * POST表单请求。成功：what=Global.SUCCESS，arg1=flag，obj=返回内容；失败：what=Global.FAIL，obj=错误信息
 	 */
 	public void postString(String url, final Map<String, String> params, final Handler handler, final int flag) {
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
-				new Response.Listener<String>() {
-					@Override
-					public void onResponse(String json) {
-						Message msg = handler.obtainMessage();
-						msg.what = Global.SUCCESS;
-						msg.arg1 = flag;
-						msg.obj = json;
-						handler.sendMessage(msg);
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError volleyError) {
-						Message msg = handler.obtainMessage();
-						msg.what = Global.FAIL;
-						msg.obj = volleyError.toString();
-						handler.sendMessage(msg);
-					}
-				}) {
+		RequestManager.addRequest(new StringRequest(Request.Method.POST, url, onReply(handler, flag), onError(handler)) {
 			@Override
 			protected Map<String, String> getParams() {
 				return params;
 			}
-		};
-		RequestManager.addRequest(stringRequest, this);
+		}, this);
 	}
 
 	/**
 	 * POST一个JSON数组作为请求体（application/json），返回消息同postString
 	 */
 	public void postJsonArray(String url, final String jsonArray, final Handler handler, final int flag) {
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
-				new Response.Listener<String>() {
-					@Override
-					public void onResponse(String json) {
-						Message msg = handler.obtainMessage();
-						msg.what = Global.SUCCESS;
-						msg.arg1 = flag;
-						msg.obj = json;
-						handler.sendMessage(msg);
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError volleyError) {
-						Message msg = handler.obtainMessage();
-						msg.what = Global.FAIL;
-						msg.obj = volleyError.toString();
-						handler.sendMessage(msg);
-					}
-				}) {
+		RequestManager.addRequest(new StringRequest(Request.Method.POST, url, onReply(handler, flag), onError(handler)) {
 			@Override
 			public String getBodyContentType() {
 				return "application/json; charset=utf-8";
@@ -118,8 +81,32 @@ public class BaseActivity extends FragmentActivity {
 					return null;
 				}
 			}
+		}, this);
+	}
+
+	static Response.Listener<String> onReply(final Handler handler, final int flag) {
+		return new Response.Listener<String>() {
+			@Override
+			public void onResponse(String json) {
+				Message msg = handler.obtainMessage();
+				msg.what = Global.SUCCESS;
+				msg.arg1 = flag;
+				msg.obj = json;
+				handler.sendMessage(msg);
+			}
 		};
-		RequestManager.addRequest(stringRequest, this);
+	}
+
+	static Response.ErrorListener onError(final Handler handler) {
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError volleyError) {
+				Message msg = handler.obtainMessage();
+				msg.what = Global.FAIL;
+				msg.obj = volleyError.toString();
+				handler.sendMessage(msg);
+			}
+		};
 	}
 
 	/**
