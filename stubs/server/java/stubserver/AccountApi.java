@@ -27,6 +27,7 @@ class AccountApi {
         server.on("/App_Areas/App_One/GetAge", api::getAge);
         server.on("/App_Areas/App_One/GetSupport", api::getSupport);
         server.on("/App_Areas/App_One/UploadLogo", api::uploadLogo);
+        server.on("/App_Areas/Optist/ModifiedQuestionnaire", api::modifiedQuestionnaire);
     }
 
     /** a balance as the app reads it: a numeric string */
@@ -169,5 +170,26 @@ class AccountApi {
         Map<String, Object> reply = Reply.bean(1, "上传成功！");
         reply.put("message1", path);
         return Reply.json(reply);
+    }
+
+    // userId → the request to change the questionnaire is received (questionnaireRequest 1); the
+    // shop's staff grant (2) or refuse (3) it, and Optist/GetMessage reports it
+    private Reply modifiedQuestionnaire(Req req) {
+        Store.Account a = store.accountById(req.param("userId"));
+        if (a == null) {
+            return Reply.json(Reply.bean(0, "请先登录！"));
+        }
+        if (!"1".equals(a.questionnaire)) {
+            return Reply.json(Reply.bean(0, "您还未填写问卷！"));
+        }
+        if (a.questionnaireRequest == 1) {
+            return Reply.json(Reply.bean(0, "您的申请正在审核中！"));
+        }
+        if (a.questionnaireRequest == 2) {
+            return Reply.json(Reply.bean(0, "您的申请已通过，请修改问卷！"));
+        }
+        a.questionnaireRequest = 1;
+        a.questionnaireRequestTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+        return Reply.json(Reply.bean(1, "申请已提交，请等待审核！"));
     }
 }

@@ -64,8 +64,10 @@ class Pages {
             new String[]{"q4", "您选购眼镜最看重什么？", "价格", "品牌", "款式", "舒适度"});
 
     // ActivityWebView's handler "testObjcCallback" reads {foo}: "0" failed, "1" incomplete,
-    // "2" saved (closes the screen), "3" leave
+    // "2" saved (closes the screen), "3" leave the first page, or change the saved answers
+    // without a granted change request
     private String questionnaire(Store.Account a, String ageName, boolean first) {
+        boolean locked = !first && a.questionnaireRequest != 2;
         StringBuilder sb = new StringBuilder();
         sb.append("<h3>").append(first ? "用眼习惯问卷" : "我的问卷").append("</h3>\n");
         if (!ageName.isEmpty()) {
@@ -79,12 +81,16 @@ class Pages {
             sb.append("<fieldset><legend>").append(esc(q[1])).append("</legend>\n");
             for (int i = 2; i < q.length; i++) {
                 sb.append("<label><input type=\"radio\" name=\"").append(q[0]).append("\" value=\"").append(esc(q[i])).append('"')
-                        .append(q[i].equals(saved) ? " checked" : "").append("> ").append(esc(q[i])).append("</label><br>\n");
+                        .append(q[i].equals(saved) ? " checked" : "").append(locked ? " disabled" : "").append("> ").append(esc(q[i])).append("</label><br>\n");
             }
             sb.append("</fieldset>\n");
         }
         sb.append("</form>\n");
-        sb.append("<button id=\"submit\" onclick=\"submitQ()\">提交</button>\n");
+        if (locked) {
+            sb.append("<button id=\"change\" onclick=\"callApp('testObjcCallback', {foo: '3'})\">修改问卷</button>\n");
+        } else {
+            sb.append("<button id=\"submit\" onclick=\"submitQ()\">提交</button>\n");
+        }
         if (first) {
             sb.append("<button id=\"skip\" onclick=\"callApp('testObjcCallback', {foo: '3'})\">以后再填</button>\n");
         }
@@ -132,6 +138,9 @@ class Pages {
         Store.Account a = store.accountById(req.param("userId"));
         if (a == null) {
             return Reply.json(Reply.bean(0, "用户不存在！"));
+        }
+        if ("1".equals(a.questionnaire) && a.questionnaireRequest != 2) {
+            return Reply.json(Reply.bean(0, "您不符合修改问卷条件！"));
         }
         for (String[] q : QUESTIONS) {
             if (req.param(q[0]).isEmpty()) {

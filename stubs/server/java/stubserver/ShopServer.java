@@ -33,7 +33,10 @@ public class ShopServer {
     private ShopServer() {
         AccountApi.install(this);
         HomeApi.install(this);
+        ShopApi.install(this);
         Pages.install(this);
+        StoreApi.install(this);
+        UserApi.install(this);
     }
 
     /** binds 127.0.0.1 on a free port and starts serving */

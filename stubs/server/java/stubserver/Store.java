@@ -90,6 +90,49 @@ public class Store {
         public List<Optist> optists;
     }
 
+    /** a booking of an optometrist (Optist/ReserveOptist) and the user's rating of it */
+    public static class Reservation {
+        public String id;
+        public String userId;
+        public String optistId;
+        public String optistName;
+        /** as the app sends it: "yyyy年MM月dd日HH:mm" */
+        public String reserveTime;
+        public String addTime;
+        /** 1 受理, 2 拒绝 */
+        public int reserveStatus;
+        /** "0" not rated yet, "1" rated */
+        public String isEvaluate = "0";
+        public int starNum;
+        public String evaluateContent;
+    }
+
+    /** a user's optometry data, kept by the store's optometrists */
+    public static class Optometry {
+        public String rightSph;
+        public String rightCyl;
+        public String rightAxis;
+        public String leftSph;
+        public String leftCyl;
+        public String leftAxis;
+        public String pd;
+        public String addTime;
+    }
+
+    /** a user's review of goods (kept with Order/OrderEvaluate); photos are paths, "" when none */
+    public static class Review {
+        public String goodId;
+        public String userId;
+        public String userPhone;
+        public int starNum;
+        public String evaluateContent;
+        public String addTime;
+        public String photoOne = "";
+        public String photoTwo = "";
+        public String photoThree = "";
+        public String photoFour = "";
+    }
+
     public static class AgeBand {
         public String ageMin;
         public String ageSpanName;
@@ -111,9 +154,39 @@ public class Store {
         /** "0" until the questionnaire is filled in, then "1" */
         public String questionnaire;
         public Map<String, String> answers = new LinkedHashMap<>();
+        /** request to change the questionnaire (Optist/ModifiedQuestionnaire): 0 none, 1 received, 2 granted, 3 refused (by the shop's staff) */
+        public int questionnaireRequest;
+        public String questionnaireRequestTime;
         public double balance;
         /** ids of the coupons the account holds */
         public List<String> coupons = new ArrayList<>();
+        /** ids of the goods the account collected */
+        public List<String> collects = new ArrayList<>();
+        public String addTime;
+    }
+
+    /** a line of a user's cart */
+    public static class CartLine {
+        public String id;
+        public String userId;
+        public String goodId;
+        public int goodCount;
+    }
+
+    /** one order; its lines are cart lines, its state the app's order tabs (1 unpaid, 2 to ship, 3 to receive, 4 to review, ...) */
+    public static class Order {
+        public String id;
+        public String orderNo;
+        public String userId;
+        public String storeId;
+        public String addressId;
+        public String couponId;
+        public String paymentStyle;
+        public String userMessage;
+        public String cashAccount;
+        public List<CartLine> lines = new ArrayList<>();
+        public double totalPrice;
+        public int state;
         public String addTime;
     }
 
@@ -126,11 +199,25 @@ public class Store {
     public final List<AgeBand> ages;
     public final List<FaceValue> faceValues;
     public final List<Account> accounts;
+    /** userId → the user's optometry data */
+    public final Map<String, Optometry> optometry;
+    /** every booking, oldest first (Optist/ReserveOptist) */
+    public final List<Reservation> reservations = new ArrayList<>();
+
+    /** every cart line of every user, oldest first */
+    public final List<CartLine> cart = new ArrayList<>();
+    /** every order, oldest first */
+    public final List<Order> orders = new ArrayList<>();
+
+    /** every review of goods, oldest first */
+    public final List<Review> reviews = new ArrayList<>();
 
     /** phone → the last verification code issued to it */
     public final Map<String, String> codes = new HashMap<>();
     /** path → bytes of an uploaded image */
     public final Map<String, byte[]> uploads = new HashMap<>();
+    /** userId → optistId → the user's answer to that optometrist's request to change the optometry data, "1" agreed, "0" refused */
+    public final Map<String, Map<String, String>> optistAnswers = new HashMap<>();
 
     private int nextId = 1000;
 
@@ -144,6 +231,7 @@ public class Store {
         ages = load("ages.json", new TypeToken<List<AgeBand>>() {}.getType());
         faceValues = load("facevalues.json", new TypeToken<List<FaceValue>>() {}.getType());
         accounts = load("accounts.json", new TypeToken<List<Account>>() {}.getType());
+        optometry = load("optometry.json", new TypeToken<Map<String, Optometry>>() {}.getType());
     }
 
     private static <T> T load(String file, Type type) {

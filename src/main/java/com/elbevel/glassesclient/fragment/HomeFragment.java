@@ -230,6 +230,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         iv_qr.setOnClickListener(this);
         iv_message.setOnClickListener(this);
         tv_city.setOnClickListener(this);
+        iv_city.setOnClickListener(this);
         ll_type1.setOnClickListener(this);
         ll_type2.setOnClickListener(this);
         ll_type3.setOnClickListener(this);

@@ -210,6 +210,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         drawable_back.setBounds(0, 0, 80, 80);
         tv_back.setCompoundDrawables(null, drawable_back, null, null);
         tv_account=(TextView) root.findViewById(R.id.tv_account);
+        iv_header=(ImageView) root.findViewById(R.id.iv_header);
+        iv_header.setOnClickListener(this);
+        imgpop = new ImgPickerPopupwindow(getActivity(), root, photoHandler, null);
         tv_setting=(TextView) root.findViewById(R.id.tv_setting);
         Drawable drawable1 = getResources().getDrawable(R.mipmap.me_message);
         drawable1.setBounds(0, 0, 100, 100);

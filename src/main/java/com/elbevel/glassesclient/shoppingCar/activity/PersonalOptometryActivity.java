@@ -1,37 +1,9 @@
 package com.elbevel.glassesclient.shoppingCar.activity;
 
-import android.os.Build;
-import android.os.Bundle;
-import android.view.View;
-
-import com.elbevel.glassesclient.R;
-import com.elbevel.glassesclient.base.BaseActivity;
-import com.elbevel.utils.systemBarTintManager.SystemBarTintManager;
+import com.elbevel.glassesclient.userCenter.acitivity.OptometristInfoActivity;
 
 /**
- * 个人验光数据
+ * 个人验光数据：与设置里的验光信息相同
  */
-public class PersonalOptometryActivity extends BaseActivity implements View.OnClickListener {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_personal_optometry);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            setTranslucentStatus(true);
-            SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.setStatusBarTintEnabled(true);
-            tintManager.setStatusBarTintResource(R.color.mainColor);
-        }
-        findViewById(R.id.iv_back).setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.iv_back:
-                finish();
-                break;
-        }
-    }
+public class PersonalOptometryActivity extends OptometristInfoActivity {
 }
