@@ -37,6 +37,10 @@ public class ShopServer {
         Pages.install(this);
         StoreApi.install(this);
         UserApi.install(this);
+        InvoiceApi.install(this);
+        CartApi.install(this);
+        OrderApi.install(this);
+        RechargeApi.install(this);
     }
 
     /** binds 127.0.0.1 on a free port and starts serving */

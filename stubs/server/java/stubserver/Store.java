@@ -173,6 +173,32 @@ public class Store {
         public int goodCount;
     }
 
+    /** a user's delivery address; delFlag "1" marks the default one */
+    public static class Address {
+        public String id;
+        public String userId;
+        public String userName;
+        public String contactPhone;
+        public String mapAddress;
+        public String addressDetails;
+        public String delFlag;
+    }
+
+    /**
+     * a top-up of a user's balance; paid is set when the payment provider reports it paid (no provider
+     * here: a test sets it), credited once the balance has been raised by it
+     */
+    public static class Recharge {
+        public String orderNum;
+        public String userId;
+        public String rechargeMoney;
+        /** "1" Alipay, "2" WeChat */
+        public String rechargeStyle;
+        public boolean paid;
+        public boolean credited;
+        public String addTime;
+    }
+
     /** one order; its lines are cart lines, its state the app's order tabs (1 unpaid, 2 to ship, 3 to receive, 4 to review, ...) */
     public static class Order {
         public String id;
@@ -187,6 +213,21 @@ public class Store {
         public List<CartLine> lines = new ArrayList<>();
         public double totalPrice;
         public int state;
+        public String addTime;
+    }
+
+    /** an invoice a user asked for (Order/IssueInvoice) for some of the user's paid orders */
+    public static class Invoice {
+        public String id;
+        public String userId;
+        public List<String> orderIds = new ArrayList<>();
+        public String invoiceHeader;
+        public String invoiceMessage;
+        public String receiveName;
+        public String contactPhone;
+        public String cityName;
+        public String addressDetails;
+        public String ameCode;
         public String addTime;
     }
 
@@ -208,9 +249,15 @@ public class Store {
     public final List<CartLine> cart = new ArrayList<>();
     /** every order, oldest first */
     public final List<Order> orders = new ArrayList<>();
+    /** every delivery address of every user, oldest first */
+    public final List<Address> addresses = new ArrayList<>();
+    /** every top-up order of every user, oldest first (Activity/RechargeSubmit) */
+    public final List<Recharge> recharges = new ArrayList<>();
 
     /** every review of goods, oldest first */
     public final List<Review> reviews = new ArrayList<>();
+    /** every invoice asked for, oldest first */
+    public final List<Invoice> invoices = new ArrayList<>();
 
     /** phone → the last verification code issued to it */
     public final Map<String, String> codes = new HashMap<>();

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 微信支付：解析服务器给的支付参数，经微信发起支付
+ * 微信支付：解析服务器给的支付参数，经微信发起支付；微信的支付结果经wxapi.WXPayEntryActivity交给onResp
  */
 public class WXPay {
     public static final int NO_OR_LOW_WX = 1;// 未安装微信或微信版本过低
@@ -20,6 +20,7 @@ public class WXPay {
 
     private static WXPay mWXPay;
     private IWXAPI mWXApi;
+    private WXPayResultCallBack mCallback;
 
     public interface WXPayResultCallBack {
         void onSuccess();
@@ -42,10 +43,15 @@ public class WXPay {
         return mWXPay;
     }
 
+    public IWXAPI getWXApi() {
+        return mWXApi;
+    }
+
     /**
      * @param pay_param 支付参数JSON：appid、partnerid、prepayid、package、noncestr、timestamp、sign
      */
     public void doPay(String pay_param, WXPayResultCallBack callback) {
+        mCallback = callback;
         if (!mWXApi.isWXAppInstalled()) {
             callback.onError(NO_OR_LOW_WX);
             return;
@@ -74,5 +80,22 @@ public class WXPay {
         if (!mWXApi.sendReq(req)) {
             callback.onError(ERROR_PAY);
         }
+    }
+
+    /**
+     * 微信的支付结果：0 成功，-2 取消，其他为支付失败
+     */
+    public void onResp(int error_code) {
+        if (mCallback == null) {
+            return;
+        }
+        if (error_code == 0) {
+            mCallback.onSuccess();
+        } else if (error_code == -2) {
+            mCallback.onCancel();
+        } else {
+            mCallback.onError(ERROR_PAY);
+        }
+        mCallback = null;
     }
 }

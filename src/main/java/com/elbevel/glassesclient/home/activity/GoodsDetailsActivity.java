@@ -270,7 +270,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                                     }
                                     break;
                             }
-                            break;
+                            return;
                         case 20://加入购物车
                             Log.i("TAG", msg.obj.toString());
                             BaseBean addCartbean = new Gson().fromJson(msg.obj.toString(), BaseBean.class);
@@ -282,10 +282,11 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                                     ShoppingCarFragment.newInstance().getShopCart();
                                     break;
                             }
-                            break;
+                            return;
                     }
                     break;
-                // The customer service reply falls through to the parsing below the switch.
+                // what is never 80: the customer service reply (arg1 80) goes on from case 1 to the
+                // parsing below the switch.
                 case 80:
                     break;
                 default:

@@ -1,17 +1,64 @@
 package com.elbevel.glassesclient.shoppingCar.activity;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.elbevel.glassesclient.Global;
 import com.elbevel.glassesclient.R;
 import com.elbevel.glassesclient.base.BaseActivity;
+import com.elbevel.glassesclient.base.MyBaseAdapter;
+import com.elbevel.glassesclient.shoppingCar.bean.AddressBean;
+import com.elbevel.utils.ShareUtil.SharePerfUtil;
+import com.elbevel.utils.logUtils.LogUtil;
 import com.elbevel.utils.systemBarTintManager.SystemBarTintManager;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
- * 选择收货地址
+ * 选择收货地址：点选一条地址，以extra "address"返回
  */
 public class AddressActivity extends BaseActivity implements View.OnClickListener {
+    private String Tag = "AddressActivity";
+    private List<AddressBean.EntityList> list;
+    private AddressAdapter adapter;
+
+    Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 1:
+                    cancelLD();
+                    switch (msg.arg1) {
+                        case 22://收货地址
+                            AddressBean bean = new Gson().fromJson(msg.obj.toString(), AddressBean.class);
+                            LogUtil.logWrite(Tag, msg.obj.toString());
+                            if (bean.getStatus() == 1) {
+                                list = bean.getEntityList();
+                                adapter.setList(list);
+                                adapter.notifyDataSetChanged();
+                            }
+                            break;
+                    }
+                    break;
+                case -1:
+                    cancelLD();
+                    break;
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,6 +71,28 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
             tintManager.setStatusBarTintResource(R.color.mainColor);
         }
         findViewById(R.id.iv_back).setOnClickListener(this);
+        ListView listView = (ListView) findViewById(R.id.listView);
+        adapter = new AddressAdapter(this, list);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                setResult(RESULT_OK, new Intent().putExtra("address", list.get(position)));
+                finish();
+            }
+        });
+        getAddress();
+    }
+
+    /**
+     * 获取全部收货地址
+     */
+    public void getAddress() {
+        Map<String, String> params = new HashMap<>();
+        params.put("userId", SharePerfUtil.getUserId());
+        params.put("mark", "1");
+        showLD("加载中，请稍候……");
+        Global.getInstance().getAddress(params, mHandler);
     }
 
     @Override
@@ -32,6 +101,27 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
             case R.id.iv_back:
                 finish();
                 break;
+        }
+    }
+
+    class AddressAdapter extends MyBaseAdapter {
+        public AddressAdapter(Context context, List list) {
+            super(context, list);
+        }
+
+        @Override
+        public int itemLayoutRes() {
+            return R.layout.address_item;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent, ViewHolder holder) {
+            TextView item_title = holder.obtainView(convertView, R.id.item_title);
+            TextView item_text = holder.obtainView(convertView, R.id.item_text);
+            AddressBean.EntityList item = (AddressBean.EntityList) getItem(position);
+            item_title.setText(item.getUserName() + "   " + item.getContactPhone());
+            item_text.setText(item.getMapAddress() + "\n" + item.getAddressDetails());
+            return convertView;
         }
     }
 }

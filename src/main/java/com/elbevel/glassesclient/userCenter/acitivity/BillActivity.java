@@ -134,8 +134,8 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                                     if (bean.getEntityList() != null && bean.getEntityList().size() > 0) {
                                         list = bean.getEntityList();
                                         adapter.setList(list);
-                                        adapter.notifyDataSetChanged();
                                     }
+                                    adapter.notifyDataSetChanged();
                                     total();
                                     break;
                                 default:

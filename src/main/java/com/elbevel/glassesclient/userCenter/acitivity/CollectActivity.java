@@ -244,7 +244,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             iv_add.setVisibility(View.GONE);
             TextView tv_title = (TextView) holder.obtainView(convertView, R.id.tv_title);
             TextView tv_price = (TextView) holder.obtainView(convertView, R.id.tv_price);
-            TextView tv_sell_no = (TextView) holder.obtainView(convertView, R.id.sell_no);
+            TextView tv_sell_no = (TextView) holder.obtainView(convertView, R.id.tv_sell_no);
             CollectBean item = (CollectBean) getItem(position);
             tv_title.setText(item.getGoodName());
             tv_price.setText("￥" + item.getGoodNewPrice());
