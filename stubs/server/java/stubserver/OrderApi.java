@@ -41,9 +41,6 @@ class OrderApi {
 
     private OrderApi(Store store) {
         this.store = store;
-        Store.Account a = store.accountByPhone("13800138000");
-        address(a.id, "张三", "13800138000", "上海市浦东新区世纪大道100号", "8号楼1201室", "1");
-        address(a.id, "李四", "13900139000", "北京市朝阳区建国路88号", "SOHO现代城2号楼506", "0");
     }
 
     static void install(ShopServer server) {
@@ -299,8 +296,9 @@ class OrderApi {
         return null;
     }
 
-    // orderNum → paid from the balance when it covers the amount: status 2, the order to ship; else
-    // status 1, unpaid. message1 = the balance afterwards. An unknown or paid order: status 0.
+    // orderNum → paid from the balance when it covers the amount: status 2, the order to ship (an order
+    // taken in a store, Order/ScanOrder, to review); else status 1, unpaid. message1 = the balance
+    // afterwards. An unknown or paid order: status 0.
     private Reply balancePay(Req req) {
         Store.Order o = orderByNo(req.param("orderNum"));
         if (o == null) {
@@ -314,7 +312,7 @@ class OrderApi {
             reply = Reply.bean(1, "余额不足");
         } else {
             a.balance = Math.round((a.balance - o.totalPrice) * 100) / 100.0;
-            o.state = 2;
+            o.state = o.storeId == null ? 2 : 4;
             reply = Reply.bean(2, "支付成功");
         }
         reply.put("message1", AccountApi.money(a.balance));

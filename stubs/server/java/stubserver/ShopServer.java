@@ -40,7 +40,9 @@ public class ShopServer {
         InvoiceApi.install(this);
         CartApi.install(this);
         OrderApi.install(this);
+        MyOrderApi.install(this);
         RechargeApi.install(this);
+        QrApi.install(this);
     }
 
     /** binds 127.0.0.1 on a free port and starts serving */

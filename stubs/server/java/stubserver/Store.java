@@ -216,6 +216,17 @@ public class Store {
         public String addTime;
     }
 
+    /** a user's request to return an order (App_Web/SubmitReturn); status is set by the shop's staff: 0 waiting, 1 accepted, 2 refused */
+    public static class ReturnRequest {
+        public String orderId;
+        public String userId;
+        public String reason;
+        public String refundWay;
+        public String account;
+        public int status;
+        public String addTime;
+    }
+
     /** an invoice a user asked for (Order/IssueInvoice) for some of the user's paid orders */
     public static class Invoice {
         public String id;
@@ -250,7 +261,7 @@ public class Store {
     /** every order, oldest first */
     public final List<Order> orders = new ArrayList<>();
     /** every delivery address of every user, oldest first */
-    public final List<Address> addresses = new ArrayList<>();
+    public final List<Address> addresses;
     /** every top-up order of every user, oldest first (Activity/RechargeSubmit) */
     public final List<Recharge> recharges = new ArrayList<>();
 
@@ -258,6 +269,8 @@ public class Store {
     public final List<Review> reviews = new ArrayList<>();
     /** every invoice asked for, oldest first */
     public final List<Invoice> invoices = new ArrayList<>();
+    /** every return request, oldest first */
+    public final List<ReturnRequest> returns = new ArrayList<>();
 
     /** phone → the last verification code issued to it */
     public final Map<String, String> codes = new HashMap<>();
@@ -279,6 +292,7 @@ public class Store {
         faceValues = load("facevalues.json", new TypeToken<List<FaceValue>>() {}.getType());
         accounts = load("accounts.json", new TypeToken<List<Account>>() {}.getType());
         optometry = load("optometry.json", new TypeToken<Map<String, Optometry>>() {}.getType());
+        addresses = load("addresses.json", new TypeToken<List<Address>>() {}.getType());
     }
 
     private static <T> T load(String file, Type type) {

@@ -560,10 +560,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     showLoginAlert(getActivity(), "登录提示", "您尚未登录您的帐号，是否去登录？");
                 } else {
                     // Scanning starts only for a logged-in user, and only when the package manager
-                    // reports the named permission as granted for this package. Otherwise a toast
+                    // reports the camera permission as granted for this package. Otherwise a toast
                     // asks the user to enable it.
                     boolean hasPermission = MyApp.getContext().getPackageManager().checkPermission(
-                            "android.permission.RECORD_AUDIO", "com.elbevel.glassesclient") == PackageManager.PERMISSION_GRANTED;
+                            "android.permission.CAMERA", "com.elbevel.glassesclient") == PackageManager.PERMISSION_GRANTED;
                     if (hasPermission) {
                         startActivityForResult(new Intent(getActivity(), MipcaActivityCapture.class), 0);
                     } else {

@@ -300,7 +300,7 @@ public class MyOrderDetailsActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onCancel() {
                     Toast.makeText(MyOrderDetailsActivity.this.getApplication(), "支付取消", Toast.LENGTH_SHORT).show();
-                    startActivity(new Intent(MyOrderDetailsActivity.this,MyOrderDetailsActivity.class).putExtra("mark", "1"));
+                    startActivity(new Intent(MyOrderDetailsActivity.this,MyOrderActivity.class).putExtra("mark", "1"));
                     setResult(RESULT_OK);
                     finish();
 
