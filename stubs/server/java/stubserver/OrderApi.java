@@ -326,12 +326,17 @@ class OrderApi {
         if (o == null || o.state != 1) {
             return Reply.json(Reply.bean(0, o == null ? "订单不存在" : "订单已支付"));
         }
+        return wxPayReply(o.orderNo);
+    }
+
+    /** status 1, entityList = WeChat's app-pay parameters for the order number, signed */
+    static Reply wxPayReply(String orderNo) throws Exception {
         Map<String, Object> p = new LinkedHashMap<>();
         p.put("appid", "WX_APP_ID_PLACEHOLDER");
-        p.put("noncestr", md5(o.orderNo + System.nanoTime()).substring(0, 16));
+        p.put("noncestr", md5(orderNo + System.nanoTime()).substring(0, 16));
         p.put("package", "Sign=WXPay");
         p.put("partnerid", "1000000001");
-        p.put("prepayid", "wx" + o.orderNo);
+        p.put("prepayid", "wx" + orderNo);
         p.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         StringBuilder signed = new StringBuilder();
         for (Map.Entry<String, Object> e : p.entrySet()) {

@@ -3,9 +3,6 @@
 // payment provider reports a payment here: a top-up stays unpaid until its paid flag is set in the state.
 package stubserver;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -96,26 +93,7 @@ class RechargeApi {
         if (r == null || r.paid) {
             return Reply.json(Reply.bean(0, r == null ? "订单不存在" : "订单已支付"));
         }
-        Map<String, Object> p = new LinkedHashMap<>();
-        p.put("appid", "WX_APP_ID_PLACEHOLDER");
-        p.put("noncestr", md5(r.orderNum + System.nanoTime()).substring(0, 16));
-        p.put("package", "Sign=WXPay");
-        p.put("partnerid", "1000000001");
-        p.put("prepayid", "wx" + r.orderNum);
-        p.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        StringBuilder signed = new StringBuilder();
-        for (Map.Entry<String, Object> e : p.entrySet()) {
-            signed.append(e.getKey()).append('=').append(e.getValue()).append('&');
-        }
-        p.put("sign", md5(signed + "key=stub").toUpperCase());
-        Map<String, Object> reply = Reply.bean(1, "");
-        reply.put("entityList", p);
-        return Reply.json(reply);
-    }
-
-    private static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, digest));
+        return OrderApi.wxPayReply(r.orderNum);
     }
 
     // orderNum → status 1 when the top-up is paid (the first answer after the payment raises the balance

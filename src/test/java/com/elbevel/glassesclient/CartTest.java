@@ -240,7 +240,8 @@ public class CartTest extends ScreenTestBase {
 		home.findViewById(R.id.tab_car).performClick();
 		View tab = cartTab();
 		ListView list = tab.findViewById(R.id.lv_content);
-		waitFor(() -> list.getAdapter().getCount() == 2);
+		waitFor(() -> list.getAdapter().getCount() == 2
+				&& ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 
 		// nothing ticked: submit and delete only say so
 		tab.findViewById(R.id.tv_submit).performClick();
