@@ -15,17 +15,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elbevel.glassesclient.bean.UserBean;
-import com.elbevel.glassesclient.fragment.HomeFragment;
-import com.elbevel.glassesclient.fragment.ShoppingCarFragment;
 import com.elbevel.glassesclient.fragment.UserCenterFragment;
-import com.elbevel.glassesclient.fragment.Wear3dFragment;
 import com.elbevel.glassesclient.popwindows.AgeDialogPop;
 import com.elbevel.glassesclient.popwindows.AgePickerPop;
 import com.elbevel.glassesclient.userCenter.acitivity.SettingActivity;
 import com.elbevel.glassesclient.web.acitvity.ActivityWebView;
-import com.elbevel.glassesclient.wear3d.fragment.Wear3dFragment1;
-import com.elbevel.glassesclient.wear3d.fragment.Wear3dFragment2;
-import com.elbevel.glassesclient.wear3d.fragment.Wear3dFragment3;
 import com.elbevel.glassesclient.web.helper.WVJBWebViewClient;
 import com.elbevel.utils.ShareUtil.SharePerfUtil;
 import com.yuntongxun.ecsdk.ECDevice;
@@ -33,7 +27,6 @@ import com.yuntongxun.ecsdk.ECUserState;
 
 import org.afinal.simplecache.ACache;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URI;

@@ -23,9 +23,6 @@ import android.widget.TextView;
 
 import com.elbevel.glassesclient.bean.UserBean;
 import com.elbevel.glassesclient.fragment.HomeFragment;
-import com.elbevel.glassesclient.fragment.ShoppingCarFragment;
-import com.elbevel.glassesclient.fragment.UserCenterFragment;
-import com.elbevel.glassesclient.fragment.Wear3dFragment;
 import com.elbevel.glassesclient.home.activity.ActListActivity;
 import com.elbevel.glassesclient.home.activity.GoodsDetailsActivity;
 import com.elbevel.glassesclient.home.activity.GoodsListActivity;
@@ -35,9 +32,6 @@ import com.elbevel.glassesclient.home.bean.GoodsListBean;
 import com.elbevel.glassesclient.home.fragment.GoodsAssessFragment;
 import com.elbevel.glassesclient.home.fragment.GoodsDetailsFragment;
 import com.elbevel.glassesclient.home.fragment.GoodsDetailsParamsFragment;
-import com.elbevel.glassesclient.wear3d.fragment.Wear3dFragment1;
-import com.elbevel.glassesclient.wear3d.fragment.Wear3dFragment2;
-import com.elbevel.glassesclient.wear3d.fragment.Wear3dFragment3;
 import com.elbevel.utils.picUtils.ImagePagerActivity;
 import com.elbevel.utils.view.PullToRefreshLayout;
 import com.elbevel.utils.view.cycleviewpager.lib.CycleViewPager;
@@ -56,7 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;

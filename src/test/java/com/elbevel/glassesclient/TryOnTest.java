@@ -18,9 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elbevel.glassesclient.application.MyApp;
-import com.elbevel.glassesclient.fragment.HomeFragment;
-import com.elbevel.glassesclient.fragment.ShoppingCarFragment;
-import com.elbevel.glassesclient.fragment.UserCenterFragment;
 import com.elbevel.glassesclient.fragment.Wear3dFragment;
 import com.elbevel.glassesclient.home.activity.GoodsDetailsActivity;
 import com.elbevel.glassesclient.home.activity.GoodsListActivity;

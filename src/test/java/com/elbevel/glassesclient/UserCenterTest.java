@@ -20,27 +20,18 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.elbevel.glassesclient.fragment.HomeFragment;
-import com.elbevel.glassesclient.fragment.ShoppingCarFragment;
 import com.elbevel.glassesclient.fragment.UserCenterFragment;
-import com.elbevel.glassesclient.fragment.Wear3dFragment;
 import com.elbevel.glassesclient.userCenter.acitivity.CouponActivity;
 import com.elbevel.glassesclient.userCenter.acitivity.CouponRuleActivity;
 import com.elbevel.glassesclient.userCenter.acitivity.MessageActivity;
 import com.elbevel.glassesclient.userCenter.acitivity.MessageDetaildActivity;
-import com.elbevel.glassesclient.wear3d.fragment.Wear3dFragment1;
-import com.elbevel.glassesclient.wear3d.fragment.Wear3dFragment2;
-import com.elbevel.glassesclient.wear3d.fragment.Wear3dFragment3;
 import com.elbevel.glassesclient.web.helper.WVJBWebViewClient;
-import com.elbevel.utils.ShareUtil.SharePerfUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,7 +41,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
