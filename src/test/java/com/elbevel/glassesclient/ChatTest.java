@@ -24,6 +24,7 @@ import com.yuntongxun.ecsdk.im.ECMessageNotify;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.ecsdk.im.group.ECGroupNoticeMessage;
 
+import org.afinal.simplecache.ACache;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,10 +45,12 @@ public class ChatTest extends ScreenTestBase {
 	public void messageIconOpensChatWithOnlineServiceAndTextsGoBothWays() throws Exception {
 		logIn();
 		serviceOnline("kefu02");
-		Intent chat = startedChat(homeTab());
+		HomeFragment tab = homeTab();
+		Intent chat = startedChat(tab);
 		assertEquals("kefu02", chat.getStringExtra("toid"));
 
-		MeetingRoomActivity room = Robolectric.buildActivity(MeetingRoomActivity.class, chat).setup().get();
+		ActivityController<MeetingRoomActivity> controller = Robolectric.buildActivity(MeetingRoomActivity.class, chat).setup();
+		MeetingRoomActivity room = controller.get();
 		onTop(room);
 		send(room, "这款镜框有货吗");
 		waitFor(() -> texts(room.getWindow().getDecorView()).contains("这款镜框有货吗") && !toService.isEmpty());
@@ -56,6 +59,18 @@ public class ChatTest extends ScreenTestBase {
 
 		serviceSends("kefu02", "有货，欢迎选购");
 		waitFor(() -> texts(room.getWindow().getDecorView()).contains("有货，欢迎选购"));
+
+		// a text that arrives while another screen is on top shows when the chat comes back, and stays
+		controller.pause().stop();
+		onTop(tab.getActivity());
+		serviceSends("kefu02", "需要预约验光吗");
+		waitFor(() -> String.valueOf(ACache.get(room).getAsString(USER)).contains("需要预约验光吗"));
+		onTop(room);
+		controller.restart().resume();
+		waitFor(() -> texts(room.getWindow().getDecorView()).contains("需要预约验光吗"));
+		send(room, "好的");
+		String history = ACache.get(room).getAsString(USER);
+		assertTrue(history, history.contains("有货，欢迎选购") && history.contains("需要预约验光吗") && history.contains("好的"));
 	}
 
 	@Test

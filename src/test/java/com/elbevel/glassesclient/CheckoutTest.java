@@ -115,6 +115,40 @@ public class CheckoutTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void checkoutWithoutAddressAddsOneThroughManage() {
+		launchLoggedIn();
+		server.store().addresses.removeIf(a -> a.userId.equals("1"));
+		OrderDetailsActivity order = launch(OrderDetailsActivity.class, cartIntent(inCart("402", 1)));
+		waitFor(() -> text(order, R.id.tv_youhui).length() > 0);
+		click(order, R.id.ll_yue);
+		click(order, R.id.tv_submit);
+		assertEquals("请添加收货地址", ShadowToast.getTextOfLatestToast());
+
+		// address chooser → 管理 → add → back to checkout, which loads its default address again
+		click(order, R.id.ll_address);
+		IntentForResult chooser = shadowOf(order).getNextStartedActivityForResult();
+		AddressActivity choose = launch(AddressActivity.class, chooser.intent);
+		click(choose, R.id.tv_manage);
+		IntentForResult manager = shadowOf(choose).getNextStartedActivityForResult();
+		assertEquals("0", manager.intent.getStringExtra("type"));
+		AddressEditActivity edit = launch(AddressEditActivity.class, manager.intent);
+		click(edit, R.id.tv_add);
+		IntentForResult adder = shadowOf(edit).getNextStartedActivityForResult();
+		AddAddressActivity add = launch(AddAddressActivity.class, adder.intent);
+		fill(add, "王五", "13700137000", "广州市天河区体育西路1号", "3栋202");
+		waitFor(add::isFinishing);
+		shadowOf(edit).receiveResult(adder.intent, shadowOf(add).getResultCode(), null);
+		assertTrue(edit.isFinishing());
+		shadowOf(choose).receiveResult(manager.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		assertTrue(choose.isFinishing());
+		shadowOf(order).receiveResult(chooser.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+		waitFor(() -> text(order, R.id.tv_name_phone).equals("王五   13700137000"));
+
+		Store.Order placed = pay(order, R.id.ll_yue);
+		assertEquals(address("王五").id, placed.addressId);
+	}
+
+	@Test
 	public void checkoutPayPaths() {
 		launchLoggedIn();
 		// WeChat, from pairing a frame with a lens: the coupon needs a cashback account; no WeChat here

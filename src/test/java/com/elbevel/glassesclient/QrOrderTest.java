@@ -69,6 +69,11 @@ public class QrOrderTest extends ScreenTestBase {
 		assertTrue(shadowOf(camera).isPreviewing());
 		shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
 		assertFalse(scanner.isFinishing());
+		// codes that are not "<store>-<goods>" are passed over like a frame that can't be decoded
+		for (String other : new String[] {"8-", "-5", "a-b-"}) {
+			shadowOf(camera).invokePreviewCallback(frame(other));
+			assertFalse(other, scanner.isFinishing());
+		}
 		shadowOf(camera).invokePreviewCallback(frame("1-204"));
 		assertTrue(scanner.isFinishing());
 		assertTrue(shadowOf(camera).isReleased());

@@ -95,7 +95,7 @@ public class MipcaActivityCapture extends BaseActivity implements View.OnClickLi
         } catch (ReaderException e) {
             return;
         }
-        if (qrString.indexOf('-') < 1) {
+        if (!qrString.matches("\\d+-\\d+")) {
             return;
         }
         closeCamera();

@@ -52,17 +52,27 @@ public class MeetingRoomActivity extends BaseActivity implements View.OnClickLis
         lv_chat = (ListView) findViewById(R.id.lv_chat);
         et_content = (EditText) findViewById(R.id.et_content);
 
-        // 聊天记录
         mCache = ACache.get(this);
-        list = new Gson().fromJson(mCache.getAsString(SharePerfUtil.getAccount()),
-                new TypeToken<List<ChatMsgEntity>>() {
-                }.getType());
-        if (list == null) {
-            list = new ArrayList<ChatMsgEntity>();
-        }
+        list = new ArrayList<ChatMsgEntity>();
         adapter = new ChatMsgViewAdapter(this, list);
         lv_chat.setAdapter(adapter);
         MyApp.getInstance().setmHandler(mHandler);
+    }
+
+    /**
+     * 聊天记录：每次回到前台时重新读取（不在前台时 MyApp 把收到的消息写进记录）
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        List<ChatMsgEntity> saved = new Gson().fromJson(mCache.getAsString(SharePerfUtil.getAccount()),
+                new TypeToken<List<ChatMsgEntity>>() {
+                }.getType());
+        list.clear();
+        if (saved != null) {
+            list.addAll(saved);
+        }
+        adapter.notifyDataSetChanged();
     }
 
     @Override

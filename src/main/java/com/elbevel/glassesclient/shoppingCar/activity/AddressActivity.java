@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 选择收货地址：点选一条地址，以extra "address"返回
+ * 选择收货地址：点选一条地址，以extra "address"返回；"管理"进入地址管理，新增或修改后以RESULT_OK返回
  */
 public class AddressActivity extends BaseActivity implements View.OnClickListener {
     private String Tag = "AddressActivity";
@@ -71,6 +71,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
             tintManager.setStatusBarTintResource(R.color.mainColor);
         }
         findViewById(R.id.iv_back).setOnClickListener(this);
+        findViewById(R.id.tv_manage).setOnClickListener(this);
         ListView listView = (ListView) findViewById(R.id.listView);
         adapter = new AddressAdapter(this, list);
         listView.setAdapter(adapter);
@@ -101,6 +102,18 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
             case R.id.iv_back:
                 finish();
                 break;
+            case R.id.tv_manage://管理收货地址
+                startActivityForResult(new Intent(this, AddressEditActivity.class).putExtra("type", "0"), 0);
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
+            finish();
         }
     }
 
