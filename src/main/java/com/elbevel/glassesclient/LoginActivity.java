@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		if (!NetCheckUtils.isOpenNetwork(LoginActivity.this)){
+		if (!NetCheckUtils.isOpenNetwork(LoginActivity.this) && v.getId() != R.id.iv_back){
 			ToastUtils.disPlayShort(this,"网络链接失败");
 			return;
 		}

@@ -56,6 +56,7 @@ public class MainActivity extends BaseActivity {
                 Intent intent = new Intent(MainActivity.this, HomeActivity.class);
                 startActivity(intent);
                 finish();
+                timer.cancel();
             }
         }, 0);
     }

@@ -96,7 +96,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (!NetCheckUtils.isOpenNetwork(this)) {
+        if (!NetCheckUtils.isOpenNetwork(this) && v.getId() != R.id.iv_back) {
             ToastUtils.disPlayShort(this, "网络链接失败");
         } else {
             switch (v.getId()) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -155,6 +156,13 @@ public class CartTest extends ScreenTestBase {
 		cartLine("301", 1);
 		ShoppingCarFragment.newInstance().onRefresh();
 		waitFor(() -> list.getAdapter().getCount() == 2);
+
+		// a pull whose request fails ends the spinner, so the next pull works
+		server.on("/App_Areas/App_Two/GetShopCart", req -> { throw new IllegalStateException("down"); });
+		SwipeRefreshLayout pull = tab.findViewById(R.id.sr_layout);
+		pull.setRefreshing(true);
+		ShoppingCarFragment.newInstance().onRefresh();
+		waitFor(() -> !pull.isRefreshing());
 	}
 
 	@Test

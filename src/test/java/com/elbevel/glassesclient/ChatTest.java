@@ -1,6 +1,7 @@
 package com.elbevel.glassesclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,18 @@ public class ChatTest extends ScreenTestBase {
 		GoodsDetailsActivity goods = Robolectric.buildActivity(GoodsDetailsActivity.class, details).setup().get();
 		Intent chat = startedChat(goods, goods.findViewById(R.id.tv_customer_service));
 		assertTrue(server.store().supportIds.contains(chat.getStringExtra("toid")));
+	}
+
+	@Test
+	public void withNoServiceListedOrOnlineMessageIconOpensNothing() {
+		logIn();
+		server.store().supportIds.clear();
+		HomeFragment tab = homeTab();
+		shadowOf(tab.getActivity()).clearNextStartedActivities();
+		tab.getView().findViewById(R.id.iv_message).performClick();
+		long end = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertNull(shadowOf(tab.getActivity()).getNextStartedActivity());
 	}
 
 	/** The saved account logs in at launch (and into IM), as StartTest's user does; then the home screen opens. */

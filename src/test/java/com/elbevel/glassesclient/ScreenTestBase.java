@@ -66,11 +66,16 @@ public abstract class ScreenTestBase {
 
 	/** The seeded account saved, the app started from its launcher: the home screen, logged in. */
 	public HomeActivity launchLoggedIn() {
+		return launch(HomeActivity.class, homeAfterLaunchLogin());
+	}
+
+	/** The seeded account saved, the launcher logs it in: the intent of the home screen it starts. */
+	public Intent homeAfterLaunchLogin() {
 		SharePerfUtil.saveAccount("13800138000");
 		SharePerfUtil.savePwd("123456");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(main::isFinishing);
-		return launch(HomeActivity.class, shadowOf(main).getNextStartedActivity());
+		return shadowOf(main).getNextStartedActivity();
 	}
 
 	/** Runs the main looper until the condition holds (replies from the server arrive on it). */

@@ -91,6 +91,18 @@ public class ShopTest extends ScreenTestBase {
 
 		home.findViewById(R.id.ll_best_goods2).performClick();
 		assertEquals("202", details(shadowOf(home).getNextStartedActivity()));
+
+		store.home.banners.clear();
+		pull(HomeFragment.newInstance().mPullToRefreshView);
+		waitFor(() -> ((ViewPager) ((ViewGroup) banner.getView()).getChildAt(0)).getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void bestGoodsSlotsShowOnlyWithTheHomeData() {
+		server.on("/App_Areas/GetGood/GetHome", req -> { throw new IllegalStateException("down"); });
+		homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertFalse(homeController.get().findViewById(R.id.ll_best_goods1).isShown());
 	}
 
 	@Test
@@ -105,6 +117,8 @@ public class ShopTest extends ScreenTestBase {
 	@Test
 	public void chosenCityIsShownOnHomePage() throws Exception {
 		HomeActivity home = home();
+		home.findViewById(R.id.tv_city).performClick();
+		assertEquals(CityListActivity.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		home.findViewById(R.id.iv_city).performClick();
 		IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(CityListActivity.class.getName(), started.intent.getComponent().getClassName());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.elbevel.glassesclient.application.MyApp;
 import com.elbevel.utils.ShareUtil.SharePerfUtil;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ public class StartTest extends ScreenTestBase {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(SharePerfUtil.getIsLogin());
+		assertTrue(MyApp.getInstance().getWidth() > 0); // the app's own instance, which read the screen size
 
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
 		String firstBest = server.store().good(server.store().home.bestGoods.get(0)).goodName;

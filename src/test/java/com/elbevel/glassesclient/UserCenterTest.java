@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.elbevel.glassesclient.fragment.UserCenterFragment;
 import com.elbevel.glassesclient.userCenter.acitivity.CouponActivity;
@@ -26,6 +27,7 @@ import com.elbevel.glassesclient.userCenter.acitivity.CouponRuleActivity;
 import com.elbevel.glassesclient.userCenter.acitivity.MessageActivity;
 import com.elbevel.glassesclient.userCenter.acitivity.MessageDetaildActivity;
 import com.elbevel.glassesclient.web.helper.WVJBWebViewClient;
+import com.elbevel.utils.ShareUtil.SharePerfUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +73,16 @@ public class UserCenterTest extends ScreenTestBase {
 	private static String shown(Activity activity, int listId) {
 		shadowOf((ListView) activity.findViewById(listId)).populateItems();
 		return texts(activity.getWindow().getDecorView());
+	}
+
+	@Test
+	public void myTabOpensWithNoBalanceStoredAndShowsTheOneTheHomeDataBrings() {
+		Intent next = homeAfterLaunchLogin();
+		SharePerfUtil.saveBalance("");
+		home = launch(HomeActivity.class, next);
+		home.findViewById(R.id.tab_my).performClick();
+		TextView balance = UserCenterFragment.newInstance().getView().findViewById(R.id.tv_balance);
+		waitFor(() -> "200.0".equals(balance.getText().toString()));
 	}
 
 	@Test

@@ -157,8 +157,8 @@ public class MyApp extends Application {
 	}
 
 	/**
-	 * The shared instance is created here on first use, not in onCreate; later calls return that
-	 * same object.
+	 * The shared instance is the application itself, set in onCreate; a call before that creates
+	 * one here.
 	 */
 	public static MyApp getInstance() {
 		if (instance == null) {
@@ -186,6 +186,7 @@ public class MyApp extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		// mContext must be set before the next step, because the WindowManager lookup goes through
 		// getContext().
 		mContext = getApplicationContext();
@@ -512,11 +513,9 @@ public class MyApp extends Application {
 							ComponentName cn = manager.getRunningTasks(1).get(0).topActivity;
 							String ClassName = cn.getShortClassName();// 类名
 							Log.i("ClassName", "shortClassName====" + ClassName);
-							// Image and voice entries compare against
-							// ".activity.MeetingRoomActivity", while the text path compares
-							// against ".customerService.activity.MeetingRoomActivity". isRead is
-							// "1" only when the short name matches exactly.
-							if (!TextUtils.equals(ClassName, ".activity.MeetingRoomActivity")) {
+							// isRead is "1" only while the chat screen is the top Activity, as
+							// on the text path.
+							if (!TextUtils.equals(ClassName, ".customerService.activity.MeetingRoomActivity")) {
 								chatMsgEntity.setIsRead("0");
 							} else {
 								chatMsgEntity.setIsRead("1");
@@ -543,7 +542,7 @@ public class MyApp extends Application {
 							ComponentName cn = manager.getRunningTasks(1).get(0).topActivity;
 							String ClassName = cn.getShortClassName();// 类名
 							Log.i("ClassName", "shortClassName====" + ClassName);
-							if (!TextUtils.equals(ClassName, ".activity.MeetingRoomActivity")) {
+							if (!TextUtils.equals(ClassName, ".customerService.activity.MeetingRoomActivity")) {
 								chatMsgEntity.setIsRead("0");
 							} else {
 								chatMsgEntity.setIsRead("1");

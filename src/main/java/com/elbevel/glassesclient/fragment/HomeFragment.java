@@ -305,12 +305,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void setBaner(List<ADInfo> infos) {
         // The banner list is padded with a copy of the last ad in front and a copy of the first ad
         // at the end, so the pager can wrap around. views ends up with infos.size() + 2 entries:
-        // with ads A, B, C it holds C, A, B, C, A. infos must not be empty here.
-        views.add(ViewFactory.getImageView(getActivity(), infos.get(infos.size() - 1).getUrl()));
+        // with ads A, B, C it holds C, A, B, C, A. With no ads views stays empty.
+        if (!infos.isEmpty())
+            views.add(ViewFactory.getImageView(getActivity(), infos.get(infos.size() - 1).getUrl()));
         for (int i = 0; i < infos.size(); i++) {
             views.add(ViewFactory.getImageView(getActivity(), infos.get(i).getUrl()));
         }
-        views.add(ViewFactory.getImageView(getActivity(), infos.get(0).getUrl()));
+        if (!infos.isEmpty())
+            views.add(ViewFactory.getImageView(getActivity(), infos.get(0).getUrl()));
         cycleViewPager.setCycle(true);
         cycleViewPager.setData(views, infos, mAdCycleViewListener);
         cycleViewPager.setWheel(true);
@@ -579,6 +581,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     getSupport();
                 }
                 break;
+            case R.id.tv_city:
             case R.id.iv_city:
                 startActivityForResult(new Intent(getActivity(), CityListActivity.class), 0);
                 break;
@@ -640,25 +643,25 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             super.handleMessage(msg);
             // msg.obj is cast to a list of ids. An empty list falls back to the entity list of
             // sersviceBean, a single id is used directly, and with several ids one is chosen at
-            // random.
+            // random. With no ids and no entities nothing is opened.
             List<String> ids = (ArrayList<String>) msg.obj;
             if (ids.size() == 0 && sersviceBean.getEntityList().length > 0) {
                 if (sersviceBean.getEntityList().length == 1) {
                     startActivity(new Intent(getActivity(), MeetingRoomActivity.class).putExtra("toid", sersviceBean.getEntityList()[0]));
                 } else {
-                    // max is the last index, and nextInt(max) returns 0 to max - 1, so with three
-                    // service entries s is 0 or 1. The modulo by max + 1 never changes that value,
-                    // and min adds nothing.
+                    // max is the last index, and nextInt(max + 1) returns 0 to max, so with three
+                    // service entries s is 0, 1 or 2. The modulo by max + 1 never changes that
+                    // value, and min adds nothing.
                     int max = sersviceBean.getEntityList().length - 1;
                     int min = 0;
                     Random random = new Random();
-                    int s = random.nextInt(max) % (max - min + 1) + min;
+                    int s = random.nextInt(max + 1) % (max - min + 1) + min;
                     LogUtil.logWrite("s", s + "");
                     startActivity(new Intent(getActivity(), MeetingRoomActivity.class).putExtra("toid", sersviceBean.getEntityList()[s]));
                 }
             } else if (ids.size() == 1) {
                 startActivity(new Intent(getActivity(), MeetingRoomActivity.class).putExtra("toid", ids.get(0)));
-            } else {
+            } else if (ids.size() > 1) {
                 // Here max is the list size, so s can be any index: with three ids s is 0, 1 or 2.
                 int max = ids.size();
                 int min = 0;

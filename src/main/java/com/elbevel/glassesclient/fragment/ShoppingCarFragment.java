@@ -298,6 +298,8 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
                     break;
                 case -1://请求失败
                     cancelLD();
+                    if (srLayout.isRefreshing())
+                        srLayout.setRefreshing(false);
                     break;
             }
         }

@@ -157,10 +157,12 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     public void setInfo() {
         if (SharePerfUtil.getIsLogin()) {
                 UserBean asObject = (UserBean) mCache.getAsObject("userBean");
+            if (!TextUtils.isEmpty(SharePerfUtil.getBalance())) {
                 DecimalFormat df = new DecimalFormat("######0.0");
                 Double balance = Double.parseDouble(SharePerfUtil.getBalance());
                 String yue = df.format(balance);
                 tv_balance.setText(yue);
+            }
             lab_balance.setVisibility(View.VISIBLE);
             tv_balance.setVisibility(View.VISIBLE);
             tv_recharge.setVisibility(View.VISIBLE);

@@ -84,6 +84,7 @@ public class AgePickerPop extends PopupWindow implements View.OnClickListener{
 		wv_age.setLineColor(context.getResources().getColor(R.color.line_color));
 		wv_age.setOffset(1);
 		wv_age.setItems(list);
+		age = (String) list.get(0);
 		tv_sure.setOnClickListener(this);
 		tv_cancel.setOnClickListener(this);
 		ll_parent.setOnClickListener(this);
@@ -93,8 +94,8 @@ public class AgePickerPop extends PopupWindow implements View.OnClickListener{
 		wv_age.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
 			@Override
 			public void onSelected(boolean isUserScroll, int selectedIndex, String item) {
-				// age holds only the last item the wheel reported. If none has been reported yet,
-				// confirm sends a null obj.
+				// age holds the last item the wheel reported. Until one is reported it is the
+				// first item, the one shown.
 				age = item;
 			}
 		});

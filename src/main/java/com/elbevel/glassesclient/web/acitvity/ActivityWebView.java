@@ -122,6 +122,14 @@ public class ActivityWebView extends BaseActivity implements View.OnClickListene
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (MyApp.getInstance().getNetConnectionHandler() == netConnectionHandler) {
+			MyApp.getInstance().setNetConnectionHandler(null);
+		}
+		super.onDestroy();
+	}
+
 	private Handler netConnectionHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -242,6 +250,7 @@ public class ActivityWebView extends BaseActivity implements View.OnClickListene
 				}
 				case -1:
 					cancelLD();
+					tv_change.setOnClickListener(ActivityWebView.this);
 					break;
 				default:
 					break;
