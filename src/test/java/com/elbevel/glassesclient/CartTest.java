@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,11 +29,15 @@ import com.elbevel.glassesclient.shoppingCar.activity.RelationActivity;
 import com.elbevel.glassesclient.shoppingCar.activity.ShopCartActivity;
 import com.elbevel.glassesclient.shoppingCar.bean.CartGoodsBean;
 import com.elbevel.glassesclient.shoppingCar.bean.RelationBean;
+import com.elbevel.glassesclient.shoppingCar.pop.MypopDialog;
 import com.elbevel.glassesclient.userCenter.acitivity.CollectActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -179,6 +187,19 @@ public class CartTest extends ScreenTestBase {
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertTrue(shown(list).contains("依视路 钻晶A3 1.56非球面镜片\n￥298.0"));
 
+		// all ticked, to a goods' details and back: the cart reloads with nothing ticked, and a tick counts
+		CheckBox all = cart.findViewById(R.id.cb_checkall);
+		all.performClick();
+		list.performItemClick(null, 0, 0);
+		assertEquals(GoodsDetailsActivity.class.getName(),
+				shadowOf(cart).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(cart);
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertFalse(all.isChecked());
+		click(list, 0, R.id.cb_check);
+		assertEquals("共1件 ￥568.0", totals(cart.getWindow().getDecorView()));
+		click(list, 0, R.id.cb_check);
+
 		cart.findViewById(R.id.cb_checkall).performClick();
 		assertEquals("共2件 ￥866.0", totals(cart.getWindow().getDecorView()));
 		cart.findViewById(R.id.tv_delete).performClick();
@@ -238,6 +259,25 @@ public class CartTest extends ScreenTestBase {
 			pairs.add(r.getFrame().getGoodId() + "+" + (r.getLens() == null ? "" : r.getLens().getGoodId()));
 		}
 		assertEquals(List.of("201+301", "201+", "401+"), pairs);
+	}
+
+	@Test
+	public void lensPopupGivenANewListHandsOnTheTappedLensOfIt() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		Object[] picked = new Object[1];
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				picked[0] = msg.obj;
+			}
+		};
+		MypopDialog pop = new MypopDialog(screen, screen.getWindow().getDecorView(), handler, null, new ArrayList<>());
+		CartGoodsBean lens = new CartGoodsBean();
+		lens.setGoodId("301");
+		pop.setList(new ArrayList<>(List.of(lens)));
+		((ListView) pop.getContentView().findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(lens, picked[0]);
 	}
 
 	@Test

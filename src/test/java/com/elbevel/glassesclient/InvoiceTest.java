@@ -151,6 +151,7 @@ public class InvoiceTest extends ScreenTestBase {
 		assertEquals(0, list.getChildCount());
 		assertFalse(rows, rows.contains("T8102"));
 		assertEquals("共0件 ￥0.0", totals(bill));
+		assertFalse(all.isChecked());
 	}
 
 	@Test

@@ -130,8 +130,10 @@ public class QrOrderTest extends ScreenTestBase {
 		assertEquals(Arrays.asList("1", "3"), account.coupons);
 		assertFalse(order.isFinishing());
 
-		// WeChat with a coupon: the cashback account is asked first; WeChat's answer comes back,
-		// the server still tells the order unpaid, and the review screen opens for it
+		// WeChat with a coupon (its amount given without decimals): the cashback account is asked
+		// first; WeChat's answer comes back, the server still tells the order unpaid, and the review
+		// screen opens for it
+		server.store().coupons.get(0).couponMoney = "20";
 		order = screen(new Intent(RuntimeEnvironment.getApplication(), QrOrderActivity.class).putExtra("qrString", "3-203"));
 		order.findViewById(R.id.ll_wechat).performClick();
 		order.findViewById(R.id.tv_submit).performClick();
@@ -155,6 +157,16 @@ public class QrOrderTest extends ScreenTestBase {
 		assertEquals(GoodsAssessActivity.class.getName(), assess.getComponent().getClassName());
 		assertEquals(placed.id, assess.getStringExtra("orderId"));
 		assertEquals("qr", assess.getStringExtra("qr"));
+
+		// goods that the shop no longer has: the quantity still changes
+		QrOrderActivity gone = launch(QrOrderActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), QrOrderActivity.class).putExtra("qrString", "2-999"));
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		int no = Integer.parseInt(text(gone, R.id.tv_no));
+		gone.findViewById(R.id.tv_plus).performClick();
+		assertEquals("共" + (no + 1) + "件", text(gone, R.id.tv_goods_no));
+		gone.findViewById(R.id.tv_minus).performClick();
+		assertEquals("共" + no + "件", text(gone, R.id.tv_goods_no));
 	}
 
 	/** a camera preview frame (NV21, 640x480, the camera's preview size) showing the text's QR code */

@@ -110,6 +110,18 @@ public class StoreTest extends ScreenTestBase {
 		clickRow(detail, R.id.lv_optometrist, 0);
 		detail.findViewById(R.id.tv_submit).performClick();
 		assertEquals("请先选择预约时间", ShadowToast.getTextOfLatestToast());
+
+		// the chosen optometrist has left the store: the refusal is shown, and another one is booked
+		detail.findViewById(R.id.ll_date).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ((TextView) detail.findViewById(R.id.tv_data)).length() > 0);
+		server.store().stores.stream().filter(s -> s.id.equals("1")).findFirst().get().optists.remove(0);
+		detail.findViewById(R.id.tv_submit).performClick();
+		waitFor(() -> "该验光师不存在！".equals(ShadowToast.getTextOfLatestToast()));
+		clickRow(detail, R.id.lv_optometrist, 1);
+		detail.findViewById(R.id.tv_submit).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("预约成功"));
+		assertEquals(1, server.store().reservations.size());
 	}
 
 	@Test
@@ -156,6 +168,11 @@ public class StoreTest extends ScreenTestBase {
 		waitFor(() -> texts(view.getWindow().getDecorView()).contains("验光很仔细"));
 		assertTrue(texts(view.getWindow().getDecorView()).contains("查看评论"));
 		assertEquals(4, ((RatingBar) view.findViewById(R.id.rb_xing)).getProgress());
+
+		// the shop has dealt with the booking and no longer lists it: the reload leaves no row
+		server.store().reservations.clear();
+		shadowOf(optometrists).receiveResult(toAssess, Activity.RESULT_OK, null);
+		waitFor(() -> rows.getAdapter().getCount() == 0);
 	}
 
 	@Test

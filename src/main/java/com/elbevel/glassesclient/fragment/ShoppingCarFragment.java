@@ -308,7 +308,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
     //计算
     private void total() {
         // Sums the checked rows only. Example: counts 2 at 10.5 and 1 at 30 give "共3件" and
-        // "￥51.0". The price is printed as a raw double.
+        // "￥51.0". The price is rounded to cents.
         allNo = 0;
         allPrice = 0;
         for (int i = 0; i < checkedList.size(); i++) {
@@ -317,7 +317,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
             allPrice += bean.getGoodCount() * bean.getGoodNewPrice();
         }
         tv_goods_no.setText("共" + allNo + "件");
-        tv_allgoods_price.setText("￥" + allPrice);
+        tv_allgoods_price.setText("￥" + Math.round(allPrice * 100) / 100.0);
     }
 
     @Override

@@ -215,7 +215,7 @@ public class QrOrderActivity extends BaseActivity implements View.OnClickListene
                                     String couponMoney = matchingCouponsBean.getEntityList().getCouponMoney();
 
                                     int idx = couponMoney.lastIndexOf(".");
-                                    String strNum = couponMoney.substring(0, idx);
+                                    String strNum = idx < 0 ? couponMoney : couponMoney.substring(0, idx);
                                     if (payType == "yue") {
                                         matchingCouponPopupwindow.show("本次消费可使用" + strNum + "元优惠券");
                                     } else {
@@ -323,8 +323,10 @@ public class QrOrderActivity extends BaseActivity implements View.OnClickListene
                     tv_no.setText("" + no);
                     tv_goods_no.setText("共" + no + "件");
                     allNo = no;
-                    allPrice = no * bean.getEntityList1().getGoodNewPrice();
-                    tv_allgoods_price.setText("￥" + allPrice);
+                    if (bean != null && bean.getEntityList1() != null) {
+                        allPrice = no * bean.getEntityList1().getGoodNewPrice();
+                        tv_allgoods_price.setText("￥" + allPrice);
+                    }
                 } else {
                     ToastUtils.disPlayShort(this, "数量不可以小于1");
                 }
@@ -335,8 +337,10 @@ public class QrOrderActivity extends BaseActivity implements View.OnClickListene
                 tv_no.setText("" + no);
                 tv_goods_no.setText("共" + no + "件");
                 allNo = no;
-                allPrice = no * bean.getEntityList1().getGoodNewPrice();
-                tv_allgoods_price.setText("￥" + allPrice);
+                if (bean != null && bean.getEntityList1() != null) {
+                    allPrice = no * bean.getEntityList1().getGoodNewPrice();
+                    tv_allgoods_price.setText("￥" + allPrice);
+                }
                 break;
             case R.id.ll_alipay:
                 alipay_check.setImageResource(R.mipmap.optionbutton_selected);

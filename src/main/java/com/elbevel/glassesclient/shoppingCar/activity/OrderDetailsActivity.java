@@ -275,7 +275,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             }
         }
         tv_goods_no.setText("共" + allNo + "件");
-        tv_allgoods_price.setText("￥" + allPrice);
+        tv_allgoods_price.setText("￥" + Math.round(allPrice * 100) / 100.0);
 
     }
 

@@ -228,7 +228,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
             allPrice += bean.getGoodCount() * bean.getGoodNewPrice();
         }
         tv_goods_no.setText("共" + allNo + "件");
-        tv_allgoods_price.setText("￥" + allPrice);
+        tv_allgoods_price.setText("￥" + Math.round(allPrice * 100) / 100.0);
     }
 
     @Override
@@ -367,6 +367,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                                         adapter.notifyDataSetChanged();
                                     }
                                     checkedList.clear();
+                                    cb_checkall.setChecked(false);
                                     total();
 
                                     break;
@@ -376,6 +377,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                                     adapter.notifyDataSetChanged();
                                     checkedList.clear();
                                     cb_checkall.setChecked(false);
+                                    total();
                                     ToastUtils.disPlayShort(ShopCartActivity.this, bean.getPromptInfor());
                                     break;
                             }

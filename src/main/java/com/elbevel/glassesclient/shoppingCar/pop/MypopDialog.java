@@ -101,7 +101,7 @@ public class MypopDialog extends PopupWindow implements View.OnClickListener {
                     msg.arg1=1;
                     msg.arg2=position;
                     msg.what=type;
-                    msg.obj=list.get(position);
+                    msg.obj=adapter.getItem(position);
                     myHandler.sendMessage(msg);
                 }
                 dismiss();

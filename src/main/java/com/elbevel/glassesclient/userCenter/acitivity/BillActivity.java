@@ -130,6 +130,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                                     allNo = 0;
                                     allPrice = 0;
                                     checkedList.clear();
+                                    cb_checkall.setChecked(false);
                                     list.clear();
                                     if (bean.getEntityList() != null && bean.getEntityList().size() > 0) {
                                         list = bean.getEntityList();

@@ -163,6 +163,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case -1:
                     cancelLD();
+                    srLayout.setRefreshing(false);
                     break;
             }
         }

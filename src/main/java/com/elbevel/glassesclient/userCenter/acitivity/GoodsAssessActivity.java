@@ -3,6 +3,7 @@ package com.elbevel.glassesclient.userCenter.acitivity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -234,8 +235,12 @@ public class GoodsAssessActivity extends BaseActivity implements
 						
 						photo.recycle();
 						PicBean bean1 = new PicBean();
-						int angle2 = 
-								FileUtils.readPictureDegree(Environment.getExternalStorageDirectory() + "/image.jpg");
+						Cursor cursor = resolver.query(originalUri,
+								new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, null, null, null);
+						int angle2 = cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : 0;
+						if (cursor != null) {
+							cursor.close();
+						}
 						smallBitmap = FileUtils.rotaingImageView(angle2, smallBitmap);
 						
 						bean1.setBitmap(smallBitmap);

@@ -193,6 +193,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode==RESULT_OK){
             list.clear();
+            adapter.notifyDataSetChanged();
             getMessage();
         }
     }

@@ -424,6 +424,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        if (MyApp.getInstance().getNetConnectionHandler() == netConnectionHandler) {
+            MyApp.getInstance().setNetConnectionHandler(null);
+        }
         super.onDestroy();
     }
 

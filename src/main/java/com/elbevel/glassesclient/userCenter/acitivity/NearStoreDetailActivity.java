@@ -101,9 +101,8 @@ public class NearStoreDetailActivity extends BaseActivity implements View.OnClic
         } else if (TextUtils.isEmpty(tv_data.getText().toString())) {
             ToastUtils.disPlayShort(this, "请先选择预约时间");
         } else {
-            // Detaching the listener stops repeat submissions while the request runs. Nothing in
-            // this class reattaches it, so each screen can send only one reservation request that
-            // passed the checks below.
+            // Detaching the listener stops repeat submissions while the request runs. A failed or
+            // refused request reattaches it, so each screen makes at most one accepted reservation.
             tv_submit.setOnClickListener(null);
             Map<String, String> params = new HashMap<>();
             params.put("userId", SharePerfUtil.getUserId());
@@ -210,9 +209,11 @@ public class NearStoreDetailActivity extends BaseActivity implements View.OnClic
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // On a network failure only the loading dialog is closed. No message is shown.
+                // On a network failure the loading dialog is closed and the submit button takes
+                // taps again. No message is shown.
                 case -1://网络失败
                     cancelLD();
+                    tv_submit.setOnClickListener(NearStoreDetailActivity.this);
                     break;
                 case 1:
                     cancelLD();
@@ -245,6 +246,11 @@ public class NearStoreDetailActivity extends BaseActivity implements View.OnClic
                             // The server's prompt text is shown whatever the status is.
                             ToastUtils.disPlayShort(NearStoreDetailActivity.this, baseBean.getPromptInfor());
                             switch (baseBean.getStatus()) {
+                                case 1:
+                                    break;
+                                default:
+                                    tv_submit.setOnClickListener(NearStoreDetailActivity.this);
+                                    break;
                             }
                             break;
                     }

@@ -105,16 +105,17 @@ public class OptometristActivity extends BaseActivity implements View.OnClickLis
                             // silently.
                             switch (bean.getStatus()) {
                                 case 1:
-                                    // A null or empty list keeps whatever is already displayed,
-                                    // including rows from an earlier load.
+                                    // A null or empty list empties the rows shown.
                                     if (bean.getEntityList() != null && bean.getEntityList().size() > 0) {
                                         // The adapter shares this list object, so the click
                                         // positions used to open AssessActivity match the rows
                                         // shown.
                                         list = bean.getEntityList();
                                         adapter.setList(list);
-                                        adapter.notifyDataSetChanged();
+                                    } else {
+                                        list.clear();
                                     }
+                                    adapter.notifyDataSetChanged();
                                     break;
                             }
                             break;
