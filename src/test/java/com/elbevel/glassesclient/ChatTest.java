@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.elbevel.glassesclient.application.MyApp;
 import com.elbevel.glassesclient.customerService.activity.MeetingRoomActivity;
@@ -21,6 +23,7 @@ import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECInitParams;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.OnChatReceiveListener;
+import com.yuntongxun.ecsdk.im.ECImageMessageBody;
 import com.yuntongxun.ecsdk.im.ECMessageNotify;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.ecsdk.im.group.ECGroupNoticeMessage;
@@ -104,15 +107,41 @@ public class ChatTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void withNoServiceListedOrOnlineMessageIconOpensNothing() {
+	public void imageFromServiceShowsWithoutTakingTheAvatarsPlace() throws Exception {
+		logIn();
+		serviceOnline("kefu02");
+		MeetingRoomActivity room = Robolectric.buildActivity(MeetingRoomActivity.class, startedChat(homeTab())).setup().get();
+		onTop(room);
+		ECMessage msg = ECMessage.createECMessage(ECMessage.Type.IMAGE);
+		msg.setForm("kefu02");
+		msg.setTo(USER);
+		msg.setUserData("客服小王,2017-05-02 10:00:00");
+		ECImageMessageBody image = new ECImageMessageBody();
+		image.setRemoteUrl("http://203.0.113.10:8176/Upload/chat/1.png");
+		msg.setBody(image);
+		ECDevice.getECChatManager().sendMessage(msg, null);
+
+		ListView chat = room.findViewById(R.id.lv_chat);
+		waitFor(() -> chat.getChildCount() == 1
+				&& ((ImageView) chat.getChildAt(0).findViewById(R.id.tv_chatcontent)).getDrawable() != null);
+		assertNull(((ImageView) chat.getChildAt(0).findViewById(R.id.iv_userhead)).getDrawable());
+	}
+
+	@Test
+	public void withNobodyOnlineAndNoServiceListedNoChatOpens() throws Exception {
 		logIn();
 		server.store().supportIds.clear();
 		HomeFragment tab = homeTab();
-		shadowOf(tab.getActivity()).clearNextStartedActivities();
-		tab.getView().findViewById(R.id.iv_message).performClick();
-		long end = System.currentTimeMillis() + 2000;
-		waitFor(() -> System.currentTimeMillis() > end);
+		GoodsDetailsActivity goods = Robolectric.buildActivity(GoodsDetailsActivity.class, new Intent(MyApp.getContext(),
+				GoodsDetailsActivity.class).putExtra("goodId", server.store().home.bestGoods.get(0))).setup().get();
+		for (View button : new View[]{tab.getView().findViewById(R.id.iv_message), goods.findViewById(R.id.tv_customer_service)}) {
+			MyApp.getInstance().setmHandler(null);
+			button.performClick();
+			waitFor(() -> MyApp.getInstance().getmHandler() != null);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertNull(shadowOf(tab.getActivity()).getNextStartedActivity());
+		assertNull(shadowOf(goods).getNextStartedActivity());
 	}
 
 	/** The saved account logs in at launch (and into IM), as StartTest's user does; then the home screen opens. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -16,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -182,19 +184,23 @@ public class ShopTest extends ScreenTestBase {
 
 		// paging: ten a page, appended; status 2 past the end leaves the list
 		for (int i = 0; i < 8; i++) {
-			Store.Good g = new Gson().fromJson(new Gson().toJson(server.store().good("301")), Store.Good.class);
-			g.id = "39" + i;
-			g.totalSaleNum = i;
-			server.store().goods.add(g);
+			addLens("39" + i, i);
 		}
 		GoodsListActivity lenses = goodsList(3);
 		waitFor(() -> rows(lenses).size() == 10);
-		lenses.onLoad();
+		scrollToEnd(lenses);
 		waitFor(() -> rows(lenses).size() == 12);
 		assertEquals("390", rows(lenses).get(11));
-		lenses.onLoad();
+		scrollToEnd(lenses);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(12, rows(lenses).size());
+		// goods added later: the next load-more brings the page after the last one shown
+		for (int i = 0; i < 9; i++) {
+			addLens("38" + i, -1);
+		}
+		scrollToEnd(lenses);
+		waitFor(() -> rows(lenses).size() == 13);
+		assertEquals("388", rows(lenses).get(12));
 		lenses.onRefresh();
 		waitFor(() -> rows(lenses).size() == 10);
 	}
@@ -209,6 +215,7 @@ public class ShopTest extends ScreenTestBase {
 		assertEquals(View.VISIBLE, huodong.findViewById(R.id.iv_zhuce).getVisibility());
 		assertEquals(View.VISIBLE, huodong.findViewById(R.id.iv_chongzhi).getVisibility());
 
+		server.store().good("204").goodName = "派丽蒙 \"轻\" 圆框镜架";
 		tiles.performItemClick(null, 1, 1);
 		Intent intent = shadowOf(huodong).getNextStartedActivity();
 		assertEquals("2", intent.getStringExtra("goodType"));
@@ -217,6 +224,7 @@ public class ShopTest extends ScreenTestBase {
 		waitFor(() -> rows(act).size() == 2);
 		assertEquals(List.of("202", "204"), rows(act));
 		assertTrue(texts(act.getWindow().getDecorView()).contains("派丽蒙 TR90圆框镜架 PR7802"));
+		assertTrue(texts(act.getWindow().getDecorView()).contains("派丽蒙 \"轻\" 圆框镜架"));
 	}
 
 	@Test
@@ -249,6 +257,8 @@ public class ShopTest extends ScreenTestBase {
 		details.findViewById(R.id.tv_plus).performClick();
 		details.findViewById(R.id.tv_minus).performClick();
 		assertEquals("2", text(details, R.id.tv_no));
+		ViewGroup.LayoutParams bannerSize = details.findViewById(R.id.fragment_cycle_viewpager_details).getLayoutParams();
+		assertEquals(bannerSize.width * 16 / 15, bannerSize.height);
 
 		// the slide banner opens the image pager on the image tapped
 		CycleViewPager banner = (CycleViewPager) details.getFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_details);
@@ -277,6 +287,26 @@ public class ShopTest extends ScreenTestBase {
 		WebView comments = fragment(details.getSupportFragmentManager().getFragments(), GoodsAssessFragment.class).getView().findViewById(R.id.webview);
 		String commentPage = load(shadowOf(comments).getLastLoadedUrl());
 		assertTrue(commentPage.contains("镜架很轻，戴着舒服") && commentPage.contains("138****8000"));
+	}
+
+	@Test
+	public void goodsDetailsWithoutSlidesOrClosedBeforeTheReply() throws Exception {
+		server.store().good("202").photoSlide.clear();
+		GoodsDetailsActivity details = Robolectric.buildActivity(GoodsDetailsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class).putExtra("goodId", "202")).setup().get();
+		waitFor(() -> texts(details.getWindow().getDecorView()).contains(server.store().good("202").goodName));
+
+		// the server answers only once the screen is closed
+		int before = ShadowDialog.getShownDialogs().size();
+		synchronized (server) {
+			Robolectric.buildActivity(GoodsDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+					GoodsDetailsActivity.class).putExtra("goodId", "201")).setup().pause().stop().destroy();
+		}
+		List<Dialog> loading = new ArrayList<>(ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size()));
+		loading.removeIf(d -> !(d instanceof ProgressDialog)
+				|| !"数据加载中，请等待……".equals(String.valueOf(shadowOf((ProgressDialog) d).getMessage())));
+		assertFalse(loading.isEmpty());
+		waitFor(() -> loading.stream().noneMatch(Dialog::isShowing));
 	}
 
 	/** the home tab with new tab fragments (they are kept in static fields), once its replies are in */
@@ -329,6 +359,22 @@ public class ShopTest extends ScreenTestBase {
 			}
 		}
 		throw new AssertionError("no option " + group + " " + option);
+	}
+
+	/** a copy of lens 301 with another id and sales count */
+	private void addLens(String id, int sales) {
+		Store.Good g = new Gson().fromJson(new Gson().toJson(server.store().good("301")), Store.Good.class);
+		g.id = id;
+		g.totalSaleNum = sales;
+		server.store().goods.add(g);
+	}
+
+	/** the list scrolled to its last row and left there, which asks for more */
+	private static void scrollToEnd(GoodsListActivity list) {
+		ListView lv = list.findViewById(R.id.lv_goods);
+		lv.setSelection(lv.getCount() - 1);
+		waitFor(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** the banner page shown now */

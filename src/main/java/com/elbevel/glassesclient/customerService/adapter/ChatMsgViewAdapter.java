@@ -264,7 +264,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
                 // while loading and also on error.
                 if (myList.get(position).getUserImg() != null) {
                     Picasso.with(mContext)
-                            .load("1111111")
+                            .load(myList.get(position).getUserImg())
                             .placeholder(R.mipmap.nv)
                             .error(R.mipmap.nv)
                             .into(viewHolderL.tvUserhead);
@@ -277,7 +277,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
                 viewHolderR.tvContent.setText(myList.get(position).getContent());
                 if (myList.get(position).getUserImg() != null) {
                     Picasso.with(mContext)
-                            .load("1111111")
+                            .load(myList.get(position).getUserImg())
                             .placeholder(R.mipmap.nan)
                             .error(R.mipmap.nan)
                             .into(viewHolderR.tvUserhead);
@@ -315,7 +315,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
                     }
                 });
                 Picasso.with(mContext)
-                        .load(myList.get(position).getImg())
+                        .load(myList.get(position).getUserImg())
                         .into(viewHolderImgL.tvUserhead);
 
                 break;

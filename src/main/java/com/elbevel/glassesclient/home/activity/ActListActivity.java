@@ -185,14 +185,12 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
 				cancelLD();
 
 				Log.i("TAG", msg.obj.toString());
-				// JSON escapes a backslash as two characters. The first replace turns
-				// "\\img\\a.jpg" into "//img//a.jpg" and the second into "/img/a.jpg". Both apply
-				// to the whole response text, not only to paths.
-				res = msg.obj.toString().replace("\\", "/").replace("//", "/");
+				// The text is parsed as it came; the adapter turns backslashes in the logo path
+				// into slashes.
+				res = msg.obj.toString();
 				switch (msg.arg1) {
 				case 97:
 					GetActListBean bean = new Gson().fromJson(res, GetActListBean.class);
-					// Logs the raw response, not the normalized text.
 					LogUtil.logWrite(Tag, msg.obj.toString());
 					// Only status 1 updates the list; any other status leaves the previous items
 					// on screen.

@@ -522,7 +522,9 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (MyApp.getInstance().getmHandler() == imHandler) {
+            MyApp.getInstance().setmHandler(null);
+        }
 
     }
 
@@ -533,7 +535,8 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
             // msg.obj holds the ids of support staff who are online.
             List<String> ids = (ArrayList<String>) msg.obj;
             // When nobody is online, a contact is picked from the full support list. With a single
-            // entry, that entry is used without drawing a random number.
+            // entry, that entry is used without drawing a random number. With nobody online and
+            // an empty list, no chat is opened.
             if (ids.size() == 0 && sersviceBean.getEntityList().length > 0) {
                 if (sersviceBean.getEntityList().length == 1) {
                     GoodsDetailsActivity.this.startActivity(new Intent(GoodsDetailsActivity.this, MeetingRoomActivity.class).putExtra("toid", sersviceBean.getEntityList()[0]));
@@ -546,7 +549,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                     int s = random.nextInt(max + 1) % (max - min + 1) + min;
                     GoodsDetailsActivity.this.startActivity(new Intent(GoodsDetailsActivity.this, MeetingRoomActivity.class).putExtra("toid", sersviceBean.getEntityList()[s]));
                 }
-            } else {
+            } else if (ids.size() > 0) {
                 if (ids.size() == 1) {
                     GoodsDetailsActivity.this.startActivity(new Intent(GoodsDetailsActivity.this, MeetingRoomActivity.class).putExtra("toid", ids.get(0)));
                 } else {

@@ -579,33 +579,44 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                                         }
                                     } else {
                                         srLayout.setLoading(false);
+                                        for (GoodsListBean.EntityList1 e : bean.getEntityList1()) {
+                                            for (GoodsListBean.EntityList1 added : list3d) {
+                                                if (e.getId().equals(added.getId()))
+                                                    e.setIsAdd(true);
+                                            }
+                                        }
                                         list.addAll(bean.getEntityList1());
                                         adapter.setList(list);
                                         adapter.notifyDataSetChanged();
                                     }
                                     break;
                                 // Status 2 is treated as no data. On page 0 the list is emptied.
-                                // On a later page nothing is appended and page returns to 0, so
-                                // the next load-more asks for page 1 again.
+                                // On a later page nothing is appended, load-more ends and page
+                                // steps back, so the next load-more asks for the same page again.
                                 case 2:
                                     if (page == 0) {
                                         list = new ArrayList<GoodsListBean.EntityList1>();
                                         adapter.setList(list);
                                         adapter.notifyDataSetChanged();
                                     } else {
-                                        page = 0;
+                                        srLayout.setLoading(false);
+                                        page--;
                                     }
                                     break;
                             }
                             break;
                     }
                     break;
-                // A failed request only stops the refresh spinner and the loading dialog; the
-                // current list stays as it is.
+                // A failed request stops the refresh spinner and the loading dialog; the current
+                // list stays as it is. A failed load-more also ends and steps page back.
                 case -1:
                     if (srLayout.isRefreshing())
                         srLayout.setRefreshing(false);
                     cancelLD();
+                    if (page > 0) {
+                        srLayout.setLoading(false);
+                        page--;
+                    }
                     break;
             }
         }
@@ -681,9 +692,8 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                         }
 
                         for (int i = 0; i < list3d.size(); i++) {
-                            // Duplicates are found by object reference, not by id, so only the
-                            // same list entry instance counts as already added.
-                            if (list3d.get(i) == list.get(position)) {
+                            // Duplicates are found by id, as a refresh brings new entries.
+                            if (list3d.get(i).getId().equals(list.get(position).getId())) {
                                 ToastUtils.disPlayShort(GoodsListActivity.this, "该商品已添加");
                                 return;
                             }

@@ -52,29 +52,33 @@ public class CommentAdapter extends MyBaseAdapter {
         tv_date.setText(item.getAddTime());
         tv_info.setText(item.getEvaluateContent());
 
-        // Each photo slot is hidden when its path is empty. Otherwise backslashes become slashes
-        // and the path is appended to the host.
+        // Each photo slot is hidden when its path is empty. Otherwise it is shown again (the row
+        // may be reused) and backslashes become slashes before the path is appended to the host.
         if (TextUtils.isEmpty(item.getPhotoOne())) {
             iv_1.setVisibility(View.GONE);
         } else {
+            iv_1.setVisibility(View.VISIBLE);
             Picasso.with(mContext).load("http://203.0.113.10:8176" + item.getPhotoOne().replace("\\", "/")).placeholder(R.mipmap.img_goods).error(R.mipmap.img_goods).into(iv_1);
         }
 
         if (TextUtils.isEmpty(item.getPhotoTwo())) {
             iv_2.setVisibility(View.GONE);
         } else {
+            iv_2.setVisibility(View.VISIBLE);
             Picasso.with(mContext).load("http://203.0.113.10:8176" + item.getPhotoTwo().replace("\\", "/")).placeholder(R.mipmap.img_goods).error(R.mipmap.img_goods).into(iv_2);
         }
 
         if (TextUtils.isEmpty(item.getPhotoThree())) {
             iv_3.setVisibility(View.GONE);
         } else {
+            iv_3.setVisibility(View.VISIBLE);
             Picasso.with(mContext).load("http://203.0.113.10:8176" + item.getPhotoThree().replace("\\", "/")).placeholder(R.mipmap.img_goods).error(R.mipmap.img_goods).into(iv_3);
         }
 
         if (TextUtils.isEmpty(item.getPhotoFour())) {
             iv_4.setVisibility(View.GONE);
         } else {
+            iv_4.setVisibility(View.VISIBLE);
             Picasso.with(mContext).load("http://203.0.113.10:8176" + item.getPhotoFour().replace("\\", "/")).placeholder(R.mipmap.img_goods).error(R.mipmap.img_goods).into(iv_4);
         }
 

@@ -84,6 +84,14 @@ public class GoodsAssessFragment extends BaseFragment {
         MyApp.getInstance().setNetConnectionHandler(netConnectionHandler);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (MyApp.getInstance().getNetConnectionHandler() == netConnectionHandler) {
+            MyApp.getInstance().setNetConnectionHandler(null);
+        }
+    }
+
     class MyWebViewClient extends WVJBWebViewClient {
 
         public MyWebViewClient(WebView webView) {

@@ -63,6 +63,14 @@ public class GoodsDetailsParamsFragment extends BaseFragment {
         MyApp.getInstance().setNetConnectionHandler(netConnectionHandler);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (MyApp.getInstance().getNetConnectionHandler() == netConnectionHandler) {
+            MyApp.getInstance().setNetConnectionHandler(null);
+        }
+    }
+
     private void initView() {
         error_page = (TextView) root.findViewById(R.id.error_page);
         error_page.setVisibility(View.GONE);

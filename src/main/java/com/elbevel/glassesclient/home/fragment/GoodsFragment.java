@@ -124,8 +124,8 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
 		view_height = (view_width * 16 / 15);
 		RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
 //获取头部ViewPager控件的布局参数
-		linearParams.height = (view_width);
-		linearParams.width = (view_height);
+		linearParams.height = (view_height);
+		linearParams.width = (view_width);
 //修改头部控件的高度
 		view.setLayoutParams(linearParams);
 		scrollView = (ScrollView) root.findViewById(R.id.scrollView);// 滑动控件
@@ -190,6 +190,9 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
 	 */
 
 	private void initBanner(String[] imageUrls) {
+		if (imageUrls.length == 0) {
+			return;
+		}
 		for (int i = 0; i < imageUrls.length; i++) {
 			ADInfo adInfo = new ADInfo();
 			// Server paths may use backslashes; they are turned into forward slashes before the
@@ -241,6 +244,10 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
 
 				case 1:
 					cancelLD();// 取消加载进度框
+					// A reply that comes after the screen has closed is dropped.
+					if (getActivity() == null) {
+						break;
+					}
 					switch (msg.arg1) {
 						// 7 is the request code passed to postString in getGoodsList.
 						case 7://获取商品详情
@@ -339,6 +346,10 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
 	public void onDestroy() {
 		super.onDestroy();
 		LogUtil.logWrite(LOG_TAG, "no:" + no + "tv_no.getText():" + tv_no.getText().toString());
+		// A later newInstance makes a new fragment for the next screen.
+		if (instance == this) {
+			instance = null;
+		}
 		// The pager is given empty lists so it drops its image views. The check guards against the
 		// pager fragment being absent.
 		if (null != cycleViewPager) {

@@ -105,7 +105,7 @@ public class ConditionPopwindow extends PopupWindow implements View.OnClickListe
 	 */
 	public void show(int type) {
 		this.type = type;
-		showAsDropDown(parentView, android.view.Gravity.TOP | android.view.Gravity.CENTER_HORIZONTAL, 0, 0);
+		showAsDropDown(parentView, 0, 0, android.view.Gravity.TOP | android.view.Gravity.CENTER_HORIZONTAL);
 	}
 
 
