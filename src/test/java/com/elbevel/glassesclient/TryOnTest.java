@@ -45,8 +45,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import stubserver.Store;
@@ -206,6 +208,75 @@ public class TryOnTest extends ScreenTestBase {
 		}
 	}
 
+	/** a refresh brings new rows: a good already in the tray is known by its id, not added twice */
+	@Test
+	public void trayKnowsItsGoodsAfterARefresh() {
+		tryOnTab();
+		for (Fragment tab : tabs()) {
+			ListView lv = list(tab);
+			waitFor(() -> lv.getCount() > 0);
+			row(lv, 0).findViewById(R.id.iv_add).performClick();
+			refresh(lv);
+			waitFor(() -> !((SwipeRefreshLayout) lv.getParent()).isRefreshing());
+			row(lv, 0).findViewById(R.id.iv_add).performClick();
+			assertEquals("该商品已添加", ShadowToast.getTextOfLatestToast());
+			assertEquals("1", ((TextView) tab.getView().findViewById(R.id.tv_3d_no)).getText().toString());
+		}
+	}
+
+	/** after a failed load-more, and at the end of the list, the next load-more asks again for the same page */
+	@Test
+	public void loadMoreAsksAgainAfterAFailureAndAtTheEnd() throws Exception {
+		twoPagesEach();
+		tryOnTab();
+		for (Fragment tab : tabs()) {
+			ListView lv = list(tab);
+			waitFor(() -> lv.getCount() == 10);
+			// the load-more fails: no server at the proxy's port
+			try (ServerSocket closed = new ServerSocket(0)) {
+				System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+			}
+			loadMore(lv);
+			settle();
+			server.useAsProxy();
+			loadMore(lv);
+			settle();
+			assertEquals(20, new HashSet<>(rows(lv)).size());
+			loadMore(lv);
+			settle();
+			String first = rows(lv).get(0);
+			server.store().goods.add(copy(first, first + "-new", ""));
+			loadMore(lv);
+			settle();
+			assertEquals(21, lv.getCount());
+			assertEquals(first + "-new", rows(lv).get(20));
+		}
+	}
+
+	/** the pages are kept for the next home screen, whose views start on the first page with an empty tray */
+	@Test
+	public void pagesStartAfreshInANewHomeScreen() {
+		twoPagesEach();
+		ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class).setup();
+		first.get().findViewById(R.id.tab_3d).performClick();
+		for (Fragment tab : tabs()) {
+			ListView lv = list(tab);
+			waitFor(() -> lv.getCount() == 10);
+			row(lv, 0).findViewById(R.id.iv_add).performClick();
+			row(lv, 1).findViewById(R.id.iv_add).performClick();
+			loadMore(lv);
+			settle();
+		}
+		first.pause().stop().destroy();
+		tryOnTab();
+		for (Fragment tab : tabs()) {
+			ListView lv = list(tab);
+			waitFor(() -> lv.getCount() == 10);
+			assertTrue(List.of("101", "201", "501").contains(rows(lv).get(0)));
+			assertEquals("0", ((TextView) tab.getView().findViewById(R.id.tv_3d_no)).getText().toString());
+		}
+	}
+
 	@Test
 	public void categoryListAndDetailsStartTryOns() {
 		GoodsListActivity frames = open(GoodsListActivity.class,
@@ -301,6 +372,24 @@ public class TryOnTest extends ScreenTestBase {
 		waitFor(() -> MyApp.getInstance().getGoodsDetailsBean() != null
 				&& goodId.equals(MyApp.getInstance().getGoodsDetailsBean().getEntityList1().getId()));
 		return details;
+	}
+
+	private static List<Fragment> tabs() {
+		return List.of(Wear3dFragment1.newInstance(), Wear3dFragment2.newInstance(), Wear3dFragment3.newInstance());
+	}
+
+	/** 20 goods in each of the 3D tab's categories: two full pages */
+	private void twoPagesEach() {
+		for (String from : new String[]{"101", "201", "501"}) {
+			for (int i = from.equals("501") ? 4 : 5; i < 20; i++) {
+				server.store().goods.add(copy(from, from + "-" + i, ""));
+			}
+		}
+	}
+
+	/** the latest loading dialog closed: the reply is handled */
+	private static void settle() {
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** a copy of seeded goods under a new id, with or without a 3D model */

@@ -372,10 +372,10 @@ public class Wear3DActivity extends UnityPlayerNativeActivity implements View.On
 
 
     public void Toast(String s) {
-        // The handler reads unityToastString when it runs, not when posted, so it shows whatever
-        // the field holds at that moment.
-        mHandler.sendEmptyMessage(909);
+        // The text is written before the message is posted, so the handler, which reads
+        // unityToastString when it runs, shows it (or a newer one).
         unityToastString = s;
+        mHandler.sendEmptyMessage(909);
     }
 
     public void SaveDetectionPD(String str) {

@@ -42,8 +42,8 @@ public class Wear3dFragment1 extends BaseFragment implements View.OnClickListene
 
     private View root;
     /**
-     * Static, so newInstance hands back the same fragment, with its page, no and type, for the
-     * life of the process.
+     * Static, so newInstance hands back the same fragment, with its type, for the life of the
+     * process.
      */
     private static Wear3dFragment1 instance;
     private ListView lv_goods;
@@ -65,6 +65,11 @@ public class Wear3dFragment1 extends BaseFragment implements View.OnClickListene
                 case -1:
                     //请求失败
                     cancelLD();
+                    // A failed load-more ends, and its page is asked for again by the next one.
+                    srLayout.setLoading(false);
+                    if (page > 0) {
+                        page--;
+                    }
                     // Stops the pull-to-refresh spinner on failure too, otherwise it keeps
                     // spinning.
                     if (srLayout.isRefreshing()) {
@@ -107,15 +112,16 @@ public class Wear3dFragment1 extends BaseFragment implements View.OnClickListene
                                     }
 
                                     break;
-                                // On page 0 the list is emptied; on a later page, page returns to
-                                // 0, so the next load-more asks for page 1.
+                                // On page 0 the list is emptied; on a later page, load-more ends
+                                // and page steps back, so the next load-more asks for it again.
                                 case 2:
                                     if (page == 0) {
                                         list = new ArrayList<>();
                                         adapter.setList(list);
                                         adapter.notifyDataSetChanged();
                                     }else{
-                                        page=0;
+                                        page--;
+                                        srLayout.setLoading(false);
                                     }
                                     break;
                                 default:
@@ -156,7 +162,6 @@ public class Wear3dFragment1 extends BaseFragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.fragment_3d_type1, null);
         initView();
-        // Because the fragment is reused, this request uses whatever page was left from before.
         getGoodsList(type);
         return root;
     }
@@ -174,6 +179,8 @@ public class Wear3dFragment1 extends BaseFragment implements View.OnClickListene
         srLayout.setOnRefreshListener(this);
         list = new ArrayList<>();
         list3d = new ArrayList<>();
+        no = 0;
+        page = 0;
         adapter = new Goods3DListAdapter(getActivity(), list);
         lv_goods.setAdapter(adapter);
         lv_goods.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -204,9 +211,9 @@ public class Wear3dFragment1 extends BaseFragment implements View.OnClickListene
                                 if (no == 4) {
                                     ToastUtils.disPlayShort(getActivity(), "只能添加4件商品");
                                 } else {
-                                    // Duplicates are found by object identity, not by id.
+                                    // Duplicates are found by id, as a refresh brings new objects.
                                     for (int i = 0; i < list3d.size(); i++) {
-                                        if (list3d.get(i) == list.get(position)) {
+                                        if (list3d.get(i).getId().equals(list.get(position).getId())) {
                                             ToastUtils.disPlayShort(getActivity(), "该商品已添加");
                                             return;
                                         }

@@ -82,6 +82,8 @@ public class Wear3dFragment2 extends BaseFragment implements View.OnClickListene
         srLayout.setOnRefreshListener(this);
         list = new ArrayList<>();
         list3d = new ArrayList<>();
+        no = 0;
+        page = 0;
         adapter = new Goods3DListAdapter(getActivity(), list);
         lv_goods.setAdapter(adapter);
         lv_goods.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -116,9 +118,9 @@ public class Wear3dFragment2 extends BaseFragment implements View.OnClickListene
                             return;
                         }
                         for (int i = 0; i < list3d.size(); i++) {
-                            // This matches by object reference, not by id, so it only sees entries
-                            // that are the same instance as the row in `list`.
-                            if (list3d.get(i) == list.get(position)) {
+                            // This matches by id, so it also sees entries added before a refresh
+                            // replaced the rows in `list` with new objects.
+                            if (list3d.get(i).getId().equals(list.get(position).getId())) {
                                 ToastUtils.disPlayShort(getActivity(), "该商品已添加");
                                 return;
                             }
@@ -249,6 +251,11 @@ public class Wear3dFragment2 extends BaseFragment implements View.OnClickListene
                     if (srLayout.isRefreshing()) {
                         srLayout.setRefreshing(false);
                     }
+                    // A failed load-more ends, and its page is asked for again by the next one.
+                    srLayout.setLoading(false);
+                    if (page > 0) {
+                        page--;
+                    }
                     break;
                 case 1:
                     if (srLayout.isRefreshing()) {
@@ -289,14 +296,15 @@ public class Wear3dFragment2 extends BaseFragment implements View.OnClickListene
                                     break;
                                 case 2:
                                     // Status 2 means no goods. On the first page the list is
-                                    // emptied; on later pages `page` goes back to 0, so the next
-                                    // onLoad asks for page 1.
+                                    // emptied; on later pages load-more ends and `page` steps
+                                    // back, so the next onLoad asks for the same page again.
                                     if (page == 0) {
                                         list = new ArrayList<GoodsListBean.EntityList1>();
                                         adapter.setList(list);
                                         adapter.notifyDataSetChanged();
                                     } else {
-                                        page = 0;
+                                        page--;
+                                        srLayout.setLoading(false);
                                     }
                                     break;
                             }

@@ -65,8 +65,8 @@ public class Wear3dFragment3 extends BaseFragment implements
 
     public static Wear3dFragment3 newInstance(){
 
-        // Every call returns the same fragment object, so fields such as no, page and type outlive
-        // each recreated view.
+        // Every call returns the same fragment object, so fields such as type outlive each
+        // recreated view; initView starts list, list3d, no and page afresh.
         if (instance == null){
 
             instance = new Wear3dFragment3();
@@ -92,6 +92,8 @@ public class Wear3dFragment3 extends BaseFragment implements
         srLayout.setOnRefreshListener(this);
         list = new ArrayList<>();
         list3d = new ArrayList<>();
+        no = 0;
+        page = 0;
         adapter = new Goods3DListAdapter(getActivity(),list);
         lv_goods.setAdapter(adapter);
 
@@ -131,8 +133,8 @@ public class Wear3dFragment3 extends BaseFragment implements
                             return;
                         }
                         for (int i = 0; i < list3d.size(); i++) {
-                            // Duplicates are found by object identity, not by id.
-                            if (list3d.get(i)==list.get(position))
+                            // Duplicates are found by id, as a refresh brings new objects.
+                            if (list3d.get(i).getId().equals(list.get(position).getId()))
                             {
                                 ToastUtils.disPlayShort(getActivity(),"该商品已添加");
                                 return;
@@ -330,7 +332,7 @@ public class Wear3dFragment3 extends BaseFragment implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            // what 1 carries a reply to parse and -1 only clears the indicators. arg1 6 is the tag
+            // what 1 carries a reply to parse and -1 clears the indicators. arg1 6 is the tag
             // passed to postString in getGoodsList.
             switch (msg.what) {
                 case 1:
@@ -373,16 +375,18 @@ public class Wear3dFragment3 extends BaseFragment implements
                                     }
                                     break;
 
-                                // Status 2 with page 0 empties the list. On a later page it sets
-                                // page back to 0, so the next onLoad asks for page 1. For example,
-                                // an empty reply at page 3 leads to the next request using page 1.
+                                // Status 2 with page 0 empties the list. On a later page it ends
+                                // load-more and steps page back, so the next onLoad asks for the
+                                // same page again. For example, an empty reply at page 3 leads to
+                                // the next request using page 3.
                                 case 2:
                                     if (page == 0){
                                         list = new ArrayList<>();
                                         adapter.setList(list);
                                         adapter.notifyDataSetChanged();
                                     }else {
-                                        page = 0;
+                                        page --;
+                                        srLayout.setLoading(false);
                                     }
                                     break;
                                 case -1:
@@ -396,6 +400,11 @@ public class Wear3dFragment3 extends BaseFragment implements
                     cancelLD();
                     if (srLayout.isRefreshing()){
                         srLayout.setRefreshing(false);
+                    }
+                    // A failed load-more ends, and its page is asked for again by the next one.
+                    srLayout.setLoading(false);
+                    if (page > 0){
+                        page --;
                     }
                     break;
             }
