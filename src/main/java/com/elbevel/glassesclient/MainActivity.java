@@ -32,7 +32,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Util.initLicense(this);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1://post请求
+                case Global.SUCCESS://post请求
                     switch (msg.arg1) {
                         case 4:
                             Gson gson = new Gson();
@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity {
                             break;
                     }
                     break;
-                case -1://失败
+                case Global.FAIL://失败
                     next();
                     break;
             }

@@ -2,6 +2,7 @@ package com.elbevel.glassesclient.fragment;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.elbevel.glassesclient.AllActivity;
 import com.elbevel.glassesclient.CityListActivity;
+import com.elbevel.glassesclient.Global;
 import com.elbevel.glassesclient.R;
 import com.elbevel.glassesclient.application.MyApp;
 import com.elbevel.glassesclient.base.BaseFragment;
@@ -623,9 +625,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 equals Activity.RESULT_OK. The city text is replaced only when the result also
-        // carries a "city" extra.
-        if (resultCode == -1 && data.hasExtra("city")) {
+        // The city text is replaced only when the result also carries a "city" extra.
+        if (resultCode == Activity.RESULT_OK && data.hasExtra("city")) {
             tv_city.setText(data.getStringExtra("city"));
         }
         // Result code 999 switches back to the first tab through the static mTabHost of
@@ -680,13 +681,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // the request code in arg1: 5 for home data, 80 for customer service. A reply whose
             // status is not 1 ends the refresh and is otherwise ignored.
             switch (msg.what) {
-                case -1:
+                case Global.FAIL:
                     // 取消正在刷新
                     if (mPullToRefreshView.isRefreshing()) {
                         mPullToRefreshView.setRefreshing(false);
                     }
                     break;
-                case 1:
+                case Global.SUCCESS:
                     if (mPullToRefreshView.isRefreshing()) {
                         mPullToRefreshView.setRefreshing(false);
                     }

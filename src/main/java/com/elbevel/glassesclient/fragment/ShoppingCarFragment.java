@@ -236,7 +236,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1://请求成功
+                case Global.SUCCESS://请求成功
 
                     cancelLD();
                     if (srLayout.isRefreshing())
@@ -296,7 +296,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
                             break;
                     }
                     break;
-                case -1://请求失败
+                case Global.FAIL://请求失败
                     cancelLD();
                     if (srLayout.isRefreshing())
                         srLayout.setRefreshing(false);

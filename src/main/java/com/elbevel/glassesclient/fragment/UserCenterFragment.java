@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.model.CropOptions;
 import com.elbevel.glassesclient.AllActivity;
+import com.elbevel.glassesclient.Global;
 import com.elbevel.glassesclient.R;
 import com.elbevel.glassesclient.application.MyApp;
 import com.elbevel.glassesclient.base.BaseBean;
@@ -390,7 +391,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case Global.SUCCESS:
                     cancelLD();
                     switch (msg.arg1) {
                         case 99:
@@ -468,7 +469,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                             break;
                     }
                     break;
-                case -1:
+                case Global.FAIL:
                     cancelLD();
                     break;
             }
