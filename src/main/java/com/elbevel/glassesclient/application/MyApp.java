@@ -17,6 +17,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.google.gson.Gson;
 import com.elbevel.glassesclient.bean.OrderPromptBean;
+import com.elbevel.glassesclient.customerService.adapter.ChatMsgViewAdapter;
 import com.elbevel.glassesclient.customerService.bean.ChatMsgEntity;
 import com.elbevel.glassesclient.fragment.UserCenterFragment;
 import com.elbevel.glassesclient.home.bean.GoodsDetailsBean;
@@ -439,7 +440,7 @@ public class MyApp extends Application {
 							ChatMsgEntity chatMsgEntity = new ChatMsgEntity();
 							chatMsgEntity.setContent(txtBody.getMessage());
 							chatMsgEntity.setAddTime(DateUitls.getNow());
-							chatMsgEntity.setType(0);
+							chatMsgEntity.setType(ChatMsgViewAdapter.VALUE_LEFT_TEXT);
 							chatMsgEntityList.add(chatMsgEntity);
 							// The whole history is written back under the account key as a JSON
 							// array whose fields match the Content, AddTime and Type keys read
@@ -470,7 +471,7 @@ public class MyApp extends Application {
 						ChatMsgEntity chatMsgEntity = new ChatMsgEntity();
 						chatMsgEntity.setContent(txtBody.getMessage());
 						chatMsgEntity.setAddTime(DateUitls.getNow());
-						chatMsgEntity.setType(0);
+						chatMsgEntity.setType(ChatMsgViewAdapter.VALUE_LEFT_TEXT);
 						chatMsgEntityList.add(chatMsgEntity);
 						// 172800 is the cache lifetime in seconds, so 2 × 24 × 3600 = 48 hours.
 						// This is the only store on the received-text path that passes a lifetime;
@@ -507,7 +508,7 @@ public class MyApp extends Application {
 							chatMsgEntity.setUserID(msg.getForm());
 							chatMsgEntity.setBigImg(imgBody.getRemoteUrl());
 							chatMsgEntity.setImg(imgBody.getThumbnailFileUrl());
-							chatMsgEntity.setType(2);
+							chatMsgEntity.setType(ChatMsgViewAdapter.VALUE_LEFT_IMG);
 							ActivityManager manager = (ActivityManager) mContext
 									.getSystemService(ACTIVITY_SERVICE);
 							ComponentName cn = manager.getRunningTasks(1).get(0).topActivity;
@@ -536,7 +537,7 @@ public class MyApp extends Application {
 							chatMsgEntity.setAddTime(useDataArr[1]);
 							chatMsgEntity.setUserID(msg.getForm());
 							chatMsgEntity.setVoiceName(voiceBody.getRemoteUrl());
-							chatMsgEntity.setType(4);
+							chatMsgEntity.setType(ChatMsgViewAdapter.VALUE_LEFT_VOICE);
 							ActivityManager manager = (ActivityManager) mContext
 									.getSystemService(ACTIVITY_SERVICE);
 							ComponentName cn = manager.getRunningTasks(1).get(0).topActivity;

@@ -361,8 +361,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             }
             Uri imageUri = Uri.fromFile(file);
 
-            CompressConfig compressConfig = null;
-            compressConfig = new CompressConfig.Builder().setMaxSize(50 * 1024).setMaxPixel(800).create();
+            CompressConfig compressConfig = new CompressConfig.Builder().setMaxSize(50 * 1024).setMaxPixel(800).create();
 
             CropOptions cropOptions = null;
             if (withOwnCrop) {
