@@ -22,7 +22,7 @@ public class SystemBarTintManager {
 	}
 
 	public void setStatusBarTintResource(int res) {
-		if (statusBarTintEnabled && Build.VERSION.SDK_INT >= 21) {
+		if (statusBarTintEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = activity.getWindow();
 			// 半透明状态栏下系统不使用statusBarColor，着色时去掉该标志
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

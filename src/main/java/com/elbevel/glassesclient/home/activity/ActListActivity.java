@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.elbevel.glassesclient.Global;
 import com.elbevel.glassesclient.R;
 import com.elbevel.glassesclient.base.BaseActivity;
 import com.elbevel.glassesclient.base.BaseSwipeRefreshLayout;
@@ -47,7 +48,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_act_list);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
@@ -176,7 +177,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-			case 1:
+			case Global.SUCCESS:
 
 				// Refreshing is stopped on both outcomes so the pull-to-refresh indicator never
 				// stays on.
@@ -210,7 +211,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
 
 				break;
 			// This branch only stops the indicators; the list keeps its earlier contents.
-			case -1:
+			case Global.FAIL:
 				if (srLayout.isRefreshing())
 					srLayout.setRefreshing(false);
 				cancelLD();

@@ -242,10 +242,10 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
             // A what of -1 only closes the loading dialog. A what of 1 carries a request code in
             // arg1, where 9 is collect and 20 is add to cart. Any unlisted what value is dropped.
             switch (msg.what) {
-                case -1:
+                case Global.FAIL:
                     cancelLD();
                     return;
-                case 1:
+                case Global.SUCCESS:
                     cancelLD();
                     switch (msg.arg1) {
                         case 9:

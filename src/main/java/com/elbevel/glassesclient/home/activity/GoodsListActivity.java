@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.elbevel.glassesclient.Global;
 import com.elbevel.glassesclient.R;
 import com.elbevel.glassesclient.application.MyApp;
 import com.elbevel.glassesclient.base.BaseActivity;
@@ -99,7 +100,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_list);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -542,7 +543,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case Global.SUCCESS:
                     if (srLayout.isRefreshing())
                         srLayout.setRefreshing(false);
                     cancelLD();
@@ -609,7 +610,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                     break;
                 // A failed request stops the refresh spinner and the loading dialog; the current
                 // list stays as it is. A failed load-more also ends and steps page back.
-                case -1:
+                case Global.FAIL:
                     if (srLayout.isRefreshing())
                         srLayout.setRefreshing(false);
                     cancelLD();

@@ -18,6 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.elbevel.glassesclient.Global;
 import com.elbevel.glassesclient.R;
 import com.elbevel.glassesclient.RegisteredActivity;
 import com.elbevel.glassesclient.base.BaseActivity;
@@ -52,7 +53,7 @@ public class HuodongActivity extends BaseActivity implements View.OnClickListene
 
         // The translucent status bar is only available from API 19, so older devices keep the
         // default bar and no tint.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -219,7 +220,7 @@ public class HuodongActivity extends BaseActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case Global.SUCCESS:
 
 
                     if (mPullToRefreshView.isRefreshing()) {
@@ -275,7 +276,7 @@ public class HuodongActivity extends BaseActivity implements View.OnClickListene
                     }
                     break;
 
-                case -1:
+                case Global.FAIL:
                     //出错
                     if (mPullToRefreshView.isRefreshing()) {
                         mPullToRefreshView.setRefreshing(false);

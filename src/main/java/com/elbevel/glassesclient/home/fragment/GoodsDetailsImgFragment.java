@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.elbevel.glassesclient.Global;
 import com.elbevel.glassesclient.R;
 import com.elbevel.glassesclient.base.BaseBean;
 import com.elbevel.glassesclient.base.BaseFragment;
@@ -93,7 +94,7 @@ public class GoodsDetailsImgFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case Global.SUCCESS:
                     cancelLD();
                     switch (msg.arg1) {
                         case 8:
@@ -113,7 +114,7 @@ public class GoodsDetailsImgFragment extends BaseFragment {
                             break;
                     }
                     break;
-                case -1:
+                case Global.FAIL:
                     cancelLD();
                     break;
             }

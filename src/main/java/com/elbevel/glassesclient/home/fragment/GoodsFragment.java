@@ -20,6 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.elbevel.glassesclient.Global;
 import com.elbevel.glassesclient.R;
 import com.elbevel.glassesclient.application.MyApp;
 import com.elbevel.glassesclient.base.BaseFragment;
@@ -238,11 +239,11 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
 			super.handleMessage(msg);
 			switch (msg.what) {
 				// -1 only closes the dialog; nothing is shown to the user.
-				case -1:
+				case Global.FAIL:
 					cancelLD();// 取消加载进度框
 					break;
 
-				case 1:
+				case Global.SUCCESS:
 					cancelLD();// 取消加载进度框
 					// A reply that comes after the screen has closed is dropped.
 					if (getActivity() == null) {
