@@ -46,7 +46,7 @@ public class DateTimePickDialogUtil {
         timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
         layout.addView(datePicker);
         layout.addView(timePicker);
-        AlertDialog dialog = new AlertDialog.Builder(activity)
+        return new AlertDialog.Builder(activity)
                 .setTitle(initDateTime)
                 .setView(layout)
                 .setPositiveButton("设置", new DialogInterface.OnClickListener() {
@@ -59,6 +59,5 @@ public class DateTimePickDialogUtil {
                 })
                 .setNegativeButton("取消", null)
                 .show();
-        return dialog;
     }
 }

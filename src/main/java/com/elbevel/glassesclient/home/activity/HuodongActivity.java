@@ -35,7 +35,6 @@ import com.elbevel.utils.view.PullToRefreshLayout;
 import it.sephiroth.android.library.picasso.Picasso;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 public class HuodongActivity extends BaseActivity implements View.OnClickListener {
@@ -97,7 +96,7 @@ public class HuodongActivity extends BaseActivity implements View.OnClickListene
 
             @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             @Override
-            public void onDragDistanceChange(float dragDistance, float percent, float rate) {
+            public void onDragDistanceChange(float dragDistance, float percent, float refreshHeight) {
                 // A percent of 1 or more means the drag has passed the trigger distance, so the
                 // arrow turns 180 degrees and the label asks the user to release.
                 if (percent >= 1) {
@@ -297,8 +296,6 @@ public class HuodongActivity extends BaseActivity implements View.OnClickListene
      */
 
     public void getShowList() {
-        new HashMap<>();
-
         // No parameters are sent. The reply comes back to mHandler with arg1 set to 89.
         postString("http://203.0.113.10:8176/App_Areas/Activity/GetShowList",null,mHandler,89);
     }

@@ -316,7 +316,7 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
 	private void getGoodsList() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("goodId", goodId);
-		if((UserBean)mCache.getAsObject("userBean")!=null){
+		if(mCache.getAsObject("userBean")!=null){
 			params.put("userId", ((UserBean)mCache.getAsObject("userBean")).getEntityList().getId());
 		}else {
 			// Guests send an empty userId rather than leaving the key out.
@@ -337,8 +337,7 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
 		Intent intent = new Intent(getActivity(), ImagePagerActivity.class);
 		// infos holds only the real images, without the padded copies, so the index passed here
 		// lines up with it.
-		Serializable serializable = (Serializable) infos;
-		intent.putExtra("image_urls", serializable);
+		intent.putExtra("image_urls", (Serializable) infos);
 		intent.putExtra("image_index", position);
 		getActivity().startActivity(intent);
 	}
