@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.elbevel.glassesclient.Global;
 import com.elbevel.glassesclient.R;
 import com.elbevel.glassesclient.application.MyApp;
 import com.elbevel.glassesclient.base.BaseActivity;
@@ -94,7 +95,7 @@ public class QrOrderActivity extends BaseActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case Global.SUCCESS:
                     cancelLD();
                     switch (msg.arg1) {
 
@@ -151,7 +152,7 @@ public class QrOrderActivity extends BaseActivity implements View.OnClickListene
                                     startActivity(new Intent(QrOrderActivity.this, MyOrderActivity.class)
                                             .putExtra("mark", "1")
                                     );
-                                    setResult(-1);
+                                    setResult(RESULT_OK);
                                     finish();
                                     break;
                                 case 2:
@@ -159,7 +160,7 @@ public class QrOrderActivity extends BaseActivity implements View.OnClickListene
                                     startActivity(new Intent(QrOrderActivity.this, MyOrderActivity.class)
                                             .putExtra("mark", "4")
                                     );
-                                    setResult(-1);
+                                    setResult(RESULT_OK);
                                     finish();
                                     break;
                             }
@@ -234,7 +235,7 @@ public class QrOrderActivity extends BaseActivity implements View.OnClickListene
 
                     }
                     break;
-                case -1:
+                case Global.FAIL:
                     cancelLD();
                     break;
             }
@@ -306,7 +307,7 @@ public class QrOrderActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 break;
             case R.id.tv_submit:
@@ -381,13 +382,13 @@ public class QrOrderActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onError(int error_code) {
                 switch (error_code) {
-                    case 1:
+                    case WXPay.NO_OR_LOW_WX:
                         Toast.makeText(QrOrderActivity.this.getApplication(), "未安装微信或微信版本过低", Toast.LENGTH_SHORT).show();
                         break;
-                    case 2:
+                    case WXPay.ERROR_PAY_PARAM:
                         Toast.makeText(QrOrderActivity.this.getApplication(), "参数错误", Toast.LENGTH_SHORT).show();
                         break;
-                    case 3:
+                    case WXPay.ERROR_PAY:
                         Toast.makeText(QrOrderActivity.this.getApplication(), "支付失败", Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -424,13 +425,13 @@ public class QrOrderActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onError(int error_code) {
                     switch (error_code) {
-                        case 1:
+                        case Alipay.ERROR_RESULT:
                             Toast.makeText(QrOrderActivity.this.getApplication(), "支付失败:支付结果解析错误", Toast.LENGTH_SHORT).show();
                             break;
-                        case 2:
+                        case Alipay.ERROR_PAY:
                             Toast.makeText(QrOrderActivity.this.getApplication(), "支付错误:支付码支付失败", Toast.LENGTH_SHORT).show();
                             break;
-                        case 3:
+                        case Alipay.ERROR_NETWORK:
                             Toast.makeText(QrOrderActivity.this.getApplication(), "支付失败:网络连接错误", Toast.LENGTH_SHORT).show();
                             break;
                         default://其他支付错误

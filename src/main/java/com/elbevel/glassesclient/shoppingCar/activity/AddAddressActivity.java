@@ -41,7 +41,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case Global.SUCCESS:
                     cancelLD();
                     switch (msg.arg1) {
                         case 25://保存地址
@@ -57,7 +57,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                             break;
                     }
                     break;
-                case -1:
+                case Global.FAIL:
                     cancelLD();
                     break;
             }

@@ -39,7 +39,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case Global.SUCCESS:
                     cancelLD();
                     switch (msg.arg1) {
                         case 22://收货地址
@@ -53,7 +53,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                             break;
                     }
                     break;
-                case -1:
+                case Global.FAIL:
                     cancelLD();
                     break;
             }

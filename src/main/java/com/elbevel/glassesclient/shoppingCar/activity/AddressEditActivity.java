@@ -53,9 +53,9 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
     private int selectedPosition = -1;
 
     /**
-     * msg.what 1 carries a JSON reply in msg.obj, and msg.arg1 picks how it is read: 22 as the
-     * address list, 23 as the result of marking an address, 24 as a deletion. msg.what -1 only
-     * closes the loading dialog.
+     * msg.what Global.SUCCESS carries a JSON reply in msg.obj, and msg.arg1 picks how it is read:
+     * 22 as the address list, 23 as the result of marking an address, 24 as a deletion. msg.what
+     * Global.FAIL only closes the loading dialog.
      */
     Handler mHandler = new Handler() {
 
@@ -63,7 +63,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case Global.SUCCESS:
                     // Closed before parsing, so the loading dialog goes away whatever the reply
                     // holds.
                     cancelLD();
@@ -133,7 +133,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
                             break;
                     }
                     break;
-                case -1:
+                case Global.FAIL:
                     cancelLD();
                     break;
             }
@@ -241,9 +241,9 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
-                // -1 equals Activity.RESULT_OK, so the caller sees success even when the user just
-                // goes back.
-                setResult(-1);
+                // RESULT_OK is returned even when the user just goes back, so the caller sees
+                // success.
+                setResult(RESULT_OK);
                 finish();
                 break;
             case R.id.tv_add:
@@ -369,11 +369,11 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK (-1) from the add or edit screen counts. Any other result changes
+        // Only RESULT_OK from the add or edit screen counts. Any other result changes
         // nothing.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if ("0".equals(type)) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             } else {
                 getAddress();
@@ -387,7 +387,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
         // Back key acts like the back icon, RESULT_OK then finish. Other keys go to the default
         // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         } else {
             result = super.onKeyDown(keyCode, event);

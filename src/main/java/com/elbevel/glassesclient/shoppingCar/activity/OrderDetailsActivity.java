@@ -98,7 +98,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_details);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -301,13 +301,13 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(int error_code) {
                 switch (error_code) {
-                    case 1:
+                    case WXPay.NO_OR_LOW_WX:
                         Toast.makeText(OrderDetailsActivity.this.getApplication(), "未安装微信或微信版本过低", Toast.LENGTH_SHORT).show();
                         break;
-                    case 2:
+                    case WXPay.ERROR_PAY_PARAM:
                         Toast.makeText(OrderDetailsActivity.this.getApplication(), "参数错误", Toast.LENGTH_SHORT).show();
                         break;
-                    case 3:
+                    case WXPay.ERROR_PAY:
                         Toast.makeText(OrderDetailsActivity.this.getApplication(), "支付失败", Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -351,13 +351,13 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(int error_code) {
                 switch (error_code) {
-                    case 1:
+                    case Alipay.ERROR_RESULT:
                         Toast.makeText(OrderDetailsActivity.this.getApplication(), "支付失败:支付结果解析错误", Toast.LENGTH_SHORT).show();
                         break;
-                    case 2:
+                    case Alipay.ERROR_PAY:
                         Toast.makeText(OrderDetailsActivity.this.getApplication(), "支付错误:支付码支付失败", Toast.LENGTH_SHORT).show();
                         break;
-                    case 3:
+                    case Alipay.ERROR_NETWORK:
                         Toast.makeText(OrderDetailsActivity.this.getApplication(), "支付失败:网络连接错误", Toast.LENGTH_SHORT).show();
                         break;
                     default:
@@ -450,7 +450,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case Global.SUCCESS:
                     cancelLD();
                     Log.i("TAG", msg.obj.toString());
                     res = msg.obj.toString().replace("/", "").replace("//", "").replace("\\", "");
@@ -576,7 +576,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
                     }
                     break;
-                case -1:
+                case Global.FAIL:
                     cancelLD();
                     break;
             }

@@ -257,8 +257,8 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 10:
-                // When the order screen returns RESULT_OK (-1), this screen closes as well.
-                if (resultCode == -1) {
+                // When the order screen returns RESULT_OK, this screen closes as well.
+                if (resultCode == RESULT_OK) {
                     finish();
                 }
                 break;

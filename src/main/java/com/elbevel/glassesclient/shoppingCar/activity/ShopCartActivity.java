@@ -345,7 +345,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
             super.handleMessage(msg);
             switch (msg.what) {
 
-                case 1:
+                case Global.SUCCESS:
                     cancelLD();
                     if (srLayout.isRefreshing()) {
                         srLayout.setRefreshing(false);
@@ -400,7 +400,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
 
                     break;
 
-                case -1:
+                case Global.FAIL:
                     cancelLD();
                     break;
                 default:

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.elbevel.glassesclient.AllActivity;
+import com.elbevel.glassesclient.Global;
 import com.elbevel.glassesclient.R;
 import com.elbevel.glassesclient.base.BaseFragment;
 import com.elbevel.glassesclient.base.BaseSwipeRefreshLayout;
@@ -54,15 +55,15 @@ public class Wear3dFragment1 extends BaseFragment implements View.OnClickListene
     private ImageView iv_close;
     private TextView tv_3d_no;
     /**
-     * what is -1 on failure and 1 on success; on success arg1 names the request, and 6 is the tag
-     * getGoodsList posts with.
+     * what is Global.FAIL on failure and Global.SUCCESS on success; on success arg1 names the
+     * request, and 6 is the tag getGoodsList posts with.
      */
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case -1:
+                case Global.FAIL:
                     //请求失败
                     cancelLD();
                     // A failed load-more ends, and its page is asked for again by the next one.
@@ -76,7 +77,7 @@ public class Wear3dFragment1 extends BaseFragment implements View.OnClickListene
                         srLayout.setRefreshing(false);
                     }
                     break;
-                case 1:
+                case Global.SUCCESS:
                     if (srLayout.isRefreshing()) {
                         srLayout.setRefreshing(false);
                     }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.elbevel.glassesclient.AllActivity;
+import com.elbevel.glassesclient.Global;
 import com.elbevel.glassesclient.R;
 import com.elbevel.glassesclient.base.BaseFragment;
 import com.elbevel.glassesclient.base.BaseSwipeRefreshLayout;
@@ -243,10 +244,10 @@ public class Wear3dFragment2 extends BaseFragment implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // -1 means the request failed and 1 means it succeeded. Both close the loading dialog
-            // and stop the refresh spinner.
+            // Global.FAIL means the request failed and Global.SUCCESS means it succeeded. Both
+            // close the loading dialog and stop the refresh spinner.
             switch (msg.what) {
-                case -1:
+                case Global.FAIL:
                     cancelLD();
                     if (srLayout.isRefreshing()) {
                         srLayout.setRefreshing(false);
@@ -257,7 +258,7 @@ public class Wear3dFragment2 extends BaseFragment implements View.OnClickListene
                         page--;
                     }
                     break;
-                case 1:
+                case Global.SUCCESS:
                     if (srLayout.isRefreshing()) {
                         srLayout.setRefreshing(false);
                     }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.elbevel.glassesclient.AllActivity;
+import com.elbevel.glassesclient.Global;
 import com.elbevel.glassesclient.R;
 import com.elbevel.glassesclient.base.BaseFragment;
 import com.elbevel.glassesclient.base.BaseSwipeRefreshLayout;
@@ -332,10 +333,10 @@ public class Wear3dFragment3 extends BaseFragment implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            // what 1 carries a reply to parse and -1 clears the indicators. arg1 6 is the tag
-            // passed to postString in getGoodsList.
+            // what Global.SUCCESS carries a reply to parse and Global.FAIL clears the indicators.
+            // arg1 6 is the tag passed to postString in getGoodsList.
             switch (msg.what) {
-                case 1:
+                case Global.SUCCESS:
                     // The pull-to-refresh spinner is stopped on every reply, whatever its status.
                     if (srLayout.isRefreshing()){
                         srLayout.setRefreshing(false);
@@ -396,7 +397,7 @@ public class Wear3dFragment3 extends BaseFragment implements
                             break;
                     }
                     break;
-                case -1:
+                case Global.FAIL:
                     cancelLD();
                     if (srLayout.isRefreshing()){
                         srLayout.setRefreshing(false);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.elbevel.glassesclient.Global;
 import com.elbevel.glassesclient.R;
 import com.elbevel.glassesclient.application.MyApp;
 import com.elbevel.glassesclient.base.BaseActivity;
@@ -228,7 +229,7 @@ public class ActivityWebView extends BaseActivity implements View.OnClickListene
 			super.handleMessage(msg);
 			BaseBean baseBean;
 			switch (msg.what) {
-				case 1: {
+				case Global.SUCCESS: {
 					cancelLD();
 
 					switch (msg.arg1) {
@@ -248,7 +249,7 @@ public class ActivityWebView extends BaseActivity implements View.OnClickListene
 
 					break;
 				}
-				case -1:
+				case Global.FAIL:
 					cancelLD();
 					tv_change.setOnClickListener(ActivityWebView.this);
 					break;
