@@ -283,8 +283,7 @@ public class QrOrderActivity extends BaseActivity implements View.OnClickListene
         ll_yue = findViewById(R.id.ll_yue);
         tv_yue = (TextView) findViewById(R.id.tv_yue);
         DecimalFormat df = new DecimalFormat("######0.0");
-        Double balance = Double.parseDouble(SharePerfUtil.getBalance());
-        String yue = df.format(balance);
+        String yue = df.format(Double.parseDouble(SharePerfUtil.getBalance()));
         tv_yue.setText("您的余额剩余￥" + yue);
         ll_yue.setOnClickListener(this);
         yue_check = (ImageView) findViewById(R.id.yue_check);

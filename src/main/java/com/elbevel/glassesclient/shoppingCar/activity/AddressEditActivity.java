@@ -298,19 +298,17 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
         @Override
         public View getView(final int position, View convertView, ViewGroup parent,
                 ViewHolder holder) {
-            // Final copy for the click listeners below.
-            final int itemPosition = position;
-            TextView tv_name_phone = (TextView) holder.obtainView(convertView, R.id.tv_name_phone);
-            TextView tv_address = (TextView) holder.obtainView(convertView, R.id.tv_address);
-            CheckBox cb_check = (CheckBox) holder.obtainView(convertView, R.id.cb_check);
-            TextView tv_edit = (TextView) holder.obtainView(convertView, R.id.tv_edit);
+            TextView tv_name_phone = holder.obtainView(convertView, R.id.tv_name_phone);
+            TextView tv_address = holder.obtainView(convertView, R.id.tv_address);
+            CheckBox cb_check = holder.obtainView(convertView, R.id.cb_check);
+            TextView tv_edit = holder.obtainView(convertView, R.id.tv_edit);
             Drawable drawable = getResources().getDrawable(
                     R.mipmap.address_compile);
             // setCompoundDrawables draws nothing unless bounds are set. These are fixed at 50 by
             // 50 pixels.
             drawable.setBounds(0, 0, 50, 50);
             tv_edit.setCompoundDrawables(drawable, null, null, null);
-            TextView tv_delete = (TextView) holder.obtainView(convertView, R.id.tv_delete);
+            TextView tv_delete = holder.obtainView(convertView, R.id.tv_delete);
             Drawable drawable1 = getResources().getDrawable(
                     R.mipmap.address_del);
             drawable1.setBounds(0, 0, 50, 50);
@@ -335,7 +333,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onClick(View v) {
                     if (onItemBtnClickListener != null) {
-                        onItemBtnClickListener.onItemBtnClick(v, itemPosition);
+                        onItemBtnClickListener.onItemBtnClick(v, position);
                     }
                 }
             });
@@ -344,7 +342,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onClick(View v) {
                     if (onItemBtnClickListener != null) {
-                        onItemBtnClickListener.onItemBtnClick(v, itemPosition);
+                        onItemBtnClickListener.onItemBtnClick(v, position);
                     }
                 }
             });
@@ -353,7 +351,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onClick(View v) {
                     if (onItemBtnClickListener != null) {
-                        onItemBtnClickListener.onItemBtnClick(v, itemPosition);
+                        onItemBtnClickListener.onItemBtnClick(v, position);
                     }
                 }
             });

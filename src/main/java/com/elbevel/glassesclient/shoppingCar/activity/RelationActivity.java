@@ -220,11 +220,11 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public View getView(int poaistion, View convertView, ViewGroup parent, ViewHolder holder) {
-            ImageView iv_frame = (ImageView) holder.obtainView(convertView, R.id.iv_frame);
-            TextView tv_frame_title = (TextView) holder.obtainView(convertView, R.id.tv_frame_title);
-            TextView tv_lens_title = (TextView) holder.obtainView(convertView, R.id.tv_lens_title);
-            ImageView iv_open = (ImageView) holder.obtainView(convertView, R.id.iv_open);
-            ImageView iv_lens = (ImageView) holder.obtainView(convertView, R.id.iv_lens);
+            ImageView iv_frame = holder.obtainView(convertView, R.id.iv_frame);
+            TextView tv_frame_title = holder.obtainView(convertView, R.id.tv_frame_title);
+            TextView tv_lens_title = holder.obtainView(convertView, R.id.tv_lens_title);
+            ImageView iv_open = holder.obtainView(convertView, R.id.iv_open);
+            ImageView iv_lens = holder.obtainView(convertView, R.id.iv_lens);
             View ll_lens=holder.obtainView(convertView,R.id.ll_lens);
             RelationBean item = (RelationBean) getItem(poaistion);
             // Backslashes in the logo path become forward slashes before the path is joined to the

@@ -131,8 +131,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                     case R.id.tv_minus:
 
                         if (bean.getGoodCount() > 1) {
-                            int goodCount = bean.getGoodCount();
-                            bean.setGoodCount(goodCount - 1);
+                            bean.setGoodCount(bean.getGoodCount() - 1);
                         } else {
                             if (toast == 0) {
                                 toast++;

@@ -37,11 +37,11 @@ public class MypopDialog extends PopupWindow implements View.OnClickListener {
     private int type;
     private List<CartGoodsBean> list;
 
-    public MypopDialog(Context context, View parentView, final Handler testhandler, AttributeSet attributeSet, List list) {
+    public MypopDialog(Context context, View parentView, final Handler handler, AttributeSet attributeSet, List list) {
         super(context, attributeSet);
         this.context = context;
         this.parentView = parentView;
-        this.myHandler = testhandler;
+        this.myHandler = handler;
         this.context = context;
         this.parentView = parentView;
         // 设置可触摸，点击外部可关闭

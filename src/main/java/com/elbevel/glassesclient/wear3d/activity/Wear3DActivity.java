@@ -331,7 +331,7 @@ public class Wear3DActivity extends UnityPlayerNativeActivity implements View.On
 
     public void back() {
         // The last entry in the app's activity list gives the class to bring back to the front.
-        Activity currentActivity = (Activity) MyApp.getInstance().getActivityList().get(MyApp.getInstance().getActivityList().size() - 1);
+        Activity currentActivity = MyApp.getInstance().getActivityList().get(MyApp.getInstance().getActivityList().size() - 1);
         Class<? extends Activity> aClass = currentActivity.getClass();
         // In comparison mode, Unity is told to return to the comparison view before leaving.
         if (!only) {
@@ -340,15 +340,12 @@ public class Wear3DActivity extends UnityPlayerNativeActivity implements View.On
         // If none of type, goodsId_3d or collect is set, no activity is started.
         if (type != -1) {
             //上一个界面传值
-            Intent intent = new Intent(Wear3DActivity.this, aClass);
-            startActivityForResult(intent.putExtra("type", type).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT), 0);
+            startActivityForResult(new Intent(Wear3DActivity.this, aClass).putExtra("type", type).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT), 0);
         } else if (!TextUtils.isEmpty(goodsId_3d)) {
             //上一个界面传值
-            Intent intent = new Intent(Wear3DActivity.this, aClass);
-            startActivityForResult(intent.putExtra("goodsId_3d", goodsId_3d).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT), 0);
+            startActivityForResult(new Intent(Wear3DActivity.this, aClass).putExtra("goodsId_3d", goodsId_3d).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT), 0);
         } else if (!TextUtils.isEmpty(collect)) {
-            Intent intent = new Intent(Wear3DActivity.this, aClass);
-            startActivityForResult(intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT), 0);
+            startActivityForResult(new Intent(Wear3DActivity.this, aClass).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT), 0);
         }
     }
 
@@ -423,7 +420,7 @@ public class Wear3DActivity extends UnityPlayerNativeActivity implements View.On
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent, ViewHolder holder) {
-            ImageView iv = (ImageView) holder.obtainView(convertView, R.id.iv_goods);
+            ImageView iv = holder.obtainView(convertView, R.id.iv_goods);
             View v_frond = holder.obtainView(convertView, R.id.v_frond);
             final GlassesStyle item = (GlassesStyle) getItem(position);
             Picasso.with(Wear3DActivity.this).load(item.getImg())

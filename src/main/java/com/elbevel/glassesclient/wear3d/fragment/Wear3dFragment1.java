@@ -400,12 +400,11 @@ public class Wear3dFragment1 extends BaseFragment implements View.OnClickListene
 
             // Listeners are rebound on each call because row views are recycled, so each one
             // carries the row's current position.
-            final int p=position;
             iv_add.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onItemBtnClickListener != null) {
-                        onItemBtnClickListener.onItemBtnClick(v, p);
+                        onItemBtnClickListener.onItemBtnClick(v, position);
                     }
                 }
             });
@@ -413,7 +412,7 @@ public class Wear3dFragment1 extends BaseFragment implements View.OnClickListene
                 @Override
                 public void onClick(View v) {
                     if (onItemBtnClickListener != null) {
-                        onItemBtnClickListener.onItemBtnClick(v, p);
+                        onItemBtnClickListener.onItemBtnClick(v, position);
                     }
                 }
             });

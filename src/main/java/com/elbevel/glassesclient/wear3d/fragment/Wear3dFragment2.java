@@ -376,13 +376,12 @@ public class Wear3dFragment2 extends BaseFragment implements View.OnClickListene
             Picasso.with(mContext).load("http://203.0.113.10:8176" + item.getGoodLogo().replace("\\", "/")).placeholder(R.mipmap.img_goods).error(R.mipmap.img_goods).into(iv_goods);
             // Click listeners are reattached on every getView because recycled rows would
             // otherwise report a stale position.
-            final int p = position;
             iv_add.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     if (onItemBtnClickListener != null) {
-                        onItemBtnClickListener.onItemBtnClick(v, p);
+                        onItemBtnClickListener.onItemBtnClick(v, position);
                     }
                 }
             });
@@ -390,7 +389,7 @@ public class Wear3dFragment2 extends BaseFragment implements View.OnClickListene
                 @Override
                 public void onClick(View v) {
                     if (onItemBtnClickListener != null) {
-                        onItemBtnClickListener.onItemBtnClick(v, p);
+                        onItemBtnClickListener.onItemBtnClick(v, position);
                     }
                 }
             });

@@ -249,16 +249,14 @@ public class Wear3dFragment3 extends BaseFragment implements
         }
 
         @Override
-        public View getView(final int p, View convertView, ViewGroup parent, ViewHolder holder) {
-            final int position = p;
-
-            ImageView iv_add = (ImageView) holder.obtainView(convertView, R.id.iv_add);
-            ImageView iv_3d = (ImageView) holder.obtainView(convertView, R.id.iv_3d);
-            ImageView iv_huodong = (ImageView) holder.obtainView(convertView, R.id.iv_huodong);
-            ImageView iv_goods = (ImageView) holder.obtainView(convertView, R.id.iv_goods);
-            TextView tv_title = (TextView) holder.obtainView(convertView, R.id.tv_title);
-            TextView tv_price = (TextView) holder.obtainView(convertView, R.id.tv_price);
-            TextView tv_sell_no = (TextView) holder.obtainView(convertView, R.id.tv_sell_no);
+        public View getView(final int position, View convertView, ViewGroup parent, ViewHolder holder) {
+            ImageView iv_add = holder.obtainView(convertView, R.id.iv_add);
+            ImageView iv_3d = holder.obtainView(convertView, R.id.iv_3d);
+            ImageView iv_huodong = holder.obtainView(convertView, R.id.iv_huodong);
+            ImageView iv_goods = holder.obtainView(convertView, R.id.iv_goods);
+            TextView tv_title = holder.obtainView(convertView, R.id.tv_title);
+            TextView tv_price = holder.obtainView(convertView, R.id.tv_price);
+            TextView tv_sell_no = holder.obtainView(convertView, R.id.tv_sell_no);
 
             GoodsListBean.EntityList1 item = getItem(position);
 
@@ -289,7 +287,7 @@ public class Wear3dFragment3 extends BaseFragment implements
                 @Override
                 public void onClick(View v) {
                     if (onItemBtnClickListener != null){
-                        onItemBtnClickListener.onItemBtnClick(v,p);
+                        onItemBtnClickListener.onItemBtnClick(v,position);
                     }
                 }
             });
@@ -297,7 +295,7 @@ public class Wear3dFragment3 extends BaseFragment implements
                 @Override
                 public void onClick(View v) {
                     if (onItemBtnClickListener != null){
-                        onItemBtnClickListener.onItemBtnClick(v,p);
+                        onItemBtnClickListener.onItemBtnClick(v,position);
                     }
                 }
             });

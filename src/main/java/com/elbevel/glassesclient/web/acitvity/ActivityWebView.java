@@ -157,9 +157,7 @@ public class ActivityWebView extends BaseActivity implements View.OnClickListene
 				@Override
 				public void request(Object data, WVJBResponseCallback jsCallback) {
 
-					String str=data.toString();
-
-					Foo foo = new Gson().fromJson(str, Foo.class);
+					Foo foo = new Gson().fromJson(data.toString(), Foo.class);
 
 					LogUtil.logWrite("data",data.toString());
 
