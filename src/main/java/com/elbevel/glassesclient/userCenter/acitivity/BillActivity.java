@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.elbevel.glassesclient.Global;
 import com.elbevel.glassesclient.R;
 import com.elbevel.glassesclient.base.BaseActivity;
 import com.elbevel.glassesclient.base.MyBaseAdapter;
@@ -116,10 +117,10 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case -1:
+                case Global.FAIL:
                     cancelLD();
                     break;
-                case 1:
+                case Global.SUCCESS:
                     cancelLD();
                     switch (msg.arg1) {
                         case 33:
@@ -222,7 +223,6 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent, ViewHolder vh) {
-            final int p = position;
             final TextView tv_title = vh.obtainView(convertView, R.id.tv_title);
             final TextView tv_price = vh.obtainView(convertView, R.id.tv_price);
             final CheckBox cb_check = vh.obtainView(convertView, R.id.cb_check);
@@ -233,7 +233,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     if (onItemBtnClickListener != null)
-                        onItemBtnClickListener.onItemBtnClick(v, p);
+                        onItemBtnClickListener.onItemBtnClick(v, position);
                 }
             });
 

@@ -1,6 +1,5 @@
 package com.elbevel.glassesclient.userCenter.acitivity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -54,7 +53,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collect_list);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -116,7 +115,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case Global.SUCCESS:
                     cancelLD();
                     if(srLayout.isRefreshing()){
                         srLayout.setRefreshing(false);
@@ -161,7 +160,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                             break;
                     }
                     break;
-                case -1:
+                case Global.FAIL:
                     cancelLD();
                     srLayout.setRefreshing(false);
                     break;
@@ -174,7 +173,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
-                Class c = ((Activity) MyApp.getInstance().getActivityList().get(MyApp.getInstance().getActivityList().size() - 2)).getClass();
+                Class c = MyApp.getInstance().getActivityList().get(MyApp.getInstance().getActivityList().size() - 2).getClass();
                 startActivity(new Intent(this, c).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
                 finish();
                 break;
@@ -185,7 +184,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Class c = ((Activity) MyApp.getInstance().getActivityList().get(MyApp.getInstance().getActivityList().size() - 2)).getClass();
+            Class c = MyApp.getInstance().getActivityList().get(MyApp.getInstance().getActivityList().size() - 2).getClass();
             startActivity(new Intent(this, c).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
             finish();
         }
@@ -238,14 +237,14 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent, ViewHolder holder) {
-            ImageView iv_goods = (ImageView) holder.obtainView(convertView, R.id.iv_goods);
-            ImageView iv_3d = (ImageView) holder.obtainView(convertView, R.id.iv_3d);
-            ImageView iv_add = (ImageView) holder.obtainView(convertView, R.id.iv_add);
+            ImageView iv_goods = holder.obtainView(convertView, R.id.iv_goods);
+            ImageView iv_3d = holder.obtainView(convertView, R.id.iv_3d);
+            ImageView iv_add = holder.obtainView(convertView, R.id.iv_add);
             iv_3d.setVisibility(View.GONE);
             iv_add.setVisibility(View.GONE);
-            TextView tv_title = (TextView) holder.obtainView(convertView, R.id.tv_title);
-            TextView tv_price = (TextView) holder.obtainView(convertView, R.id.tv_price);
-            TextView tv_sell_no = (TextView) holder.obtainView(convertView, R.id.tv_sell_no);
+            TextView tv_title = holder.obtainView(convertView, R.id.tv_title);
+            TextView tv_price = holder.obtainView(convertView, R.id.tv_price);
+            TextView tv_sell_no = holder.obtainView(convertView, R.id.tv_sell_no);
             CollectBean item = (CollectBean) getItem(position);
             tv_title.setText(item.getGoodName());
             tv_price.setText("￥" + item.getGoodNewPrice());

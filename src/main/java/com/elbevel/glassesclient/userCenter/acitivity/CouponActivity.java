@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.elbevel.glassesclient.Global;
 import com.elbevel.glassesclient.R;
 import com.elbevel.glassesclient.base.BaseActivity;
 import com.elbevel.glassesclient.base.MyBaseAdapter;
@@ -41,7 +42,7 @@ public class CouponActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupon);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -79,7 +80,7 @@ public class CouponActivity extends BaseActivity implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case Global.SUCCESS:
                     cancelLD();
                     Log.i("TAG", msg.obj.toString());
                     res = msg.obj.toString().replace("/", "").replace("//", "").replace("\\", "");
@@ -101,7 +102,7 @@ public class CouponActivity extends BaseActivity implements
                     }
 
                     break;
-                case -1:
+                case Global.FAIL:
                     cancelLD();
                     break;
             }
@@ -133,8 +134,8 @@ public class CouponActivity extends BaseActivity implements
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent, ViewHolder holder) {
-            TextView  tv_price = (TextView) holder.obtainView(convertView, R.id.tv_price);
-            TextView  tv_info = (TextView) holder.obtainView(convertView, R.id.tv_info);
+            TextView  tv_price = holder.obtainView(convertView, R.id.tv_price);
+            TextView  tv_info = holder.obtainView(convertView, R.id.tv_info);
             CouponBean.EntityList1 item = (CouponBean.EntityList1) getItem(position);
             DecimalFormat df = new DecimalFormat("######0");
             Double money = Double.parseDouble(item.getCouponMoney());

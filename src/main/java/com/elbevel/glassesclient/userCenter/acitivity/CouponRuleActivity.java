@@ -57,7 +57,7 @@ public class CouponRuleActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -116,8 +116,7 @@ public class CouponRuleActivity extends BaseActivity {
             registerHandler("testObjcCallback", new WVJBHandler() {
                 @Override
                 public void request(Object data, WVJBResponseCallback callback) {
-                    String str = data.toString();
-                    Foo foo = new Gson().fromJson(str,  Foo.class);
+                    Foo foo = new Gson().fromJson(data.toString(),  Foo.class);
                     LogUtil.logWrite("data", data.toString());
                     switch (foo.getFoo()) {
                         case "0":

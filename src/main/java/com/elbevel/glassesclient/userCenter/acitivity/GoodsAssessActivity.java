@@ -25,6 +25,7 @@ import android.widget.RatingBar.OnRatingBarChangeListener;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.elbevel.glassesclient.Global;
 import com.elbevel.glassesclient.R;
 import com.elbevel.glassesclient.base.BaseActivity;
 import com.elbevel.glassesclient.base.BaseBean;
@@ -85,7 +86,7 @@ public class GoodsAssessActivity extends BaseActivity implements
 		super.onCreate(arg0);
 
 		setContentView(R.layout.activity_goods_assess);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 透明状态栏
 			setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -178,10 +179,10 @@ public class GoodsAssessActivity extends BaseActivity implements
 
 		@Override
 		public View getView(final int position, View convertView,
-				ViewGroup parent, com.elbevel.glassesclient.base.MyBaseAdapter.ViewHolder holder) {
-			ImageView iv_img = (ImageView) holder.obtainView(convertView,
+				ViewGroup parent, ViewHolder holder) {
+			ImageView iv_img = holder.obtainView(convertView,
 					R.id.iv_img);
-			ImageView iv_off = (ImageView) holder.obtainView(convertView,
+			ImageView iv_off = holder.obtainView(convertView,
 					R.id.iv_off);
 			PicBean item = (PicBean) getItem(position);
 			iv_img.setImageBitmap(item.getBitmap());
@@ -284,7 +285,7 @@ public class GoodsAssessActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case Global.SUCCESS:
 				cancelLD();
 				switch (msg.arg1) {
 				case 51:
@@ -382,7 +383,7 @@ public class GoodsAssessActivity extends BaseActivity implements
 				}
 
 				break;
-			case -1:
+			case Global.FAIL:
 				cancelLD();
 				break;
 			default:

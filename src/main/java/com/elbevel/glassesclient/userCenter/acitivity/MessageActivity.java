@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.elbevel.glassesclient.Global;
 import com.elbevel.glassesclient.R;
 import com.elbevel.glassesclient.base.BaseActivity;
 import com.elbevel.glassesclient.base.MyBaseAdapter;
@@ -22,7 +23,6 @@ import com.elbevel.utils.ShareUtil.SharePerfUtil;
 import com.elbevel.utils.logUtils.LogUtil;
 import com.elbevel.utils.systemBarTintManager.SystemBarTintManager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -62,7 +62,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 startActivityForResult(new Intent(MessageActivity.this,MessageDetaildActivity.class).
-                        putExtra("type",list.get(position).getType()).putExtra("msg",(Serializable) list.get(position)), 0);
+                        putExtra("type",list.get(position).getType()).putExtra("msg",list.get(position)), 0);
             }
         });
     }
@@ -80,8 +80,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent, ViewHolder holder) {
-            TextView tv_title= (TextView) holder.obtainView(convertView,R.id.tv_title);
-            TextView tv_date= (TextView) holder.obtainView(convertView,R.id.tv_date);
+            TextView tv_title= holder.obtainView(convertView,R.id.tv_title);
+            TextView tv_date= holder.obtainView(convertView,R.id.tv_date);
             SystemMessageBean item= (SystemMessageBean) getItem(position);
             tv_title.setText(item.getInfo());
             tv_date.setText(item.getAddTime());
@@ -102,7 +102,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case Global.SUCCESS:
                     cancelLD();
                     switch (msg.arg1){
                         case 35:
@@ -170,7 +170,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                             break;
                     }
                     break;
-                case -1:
+                case Global.FAIL:
                     cancelLD();
                     break;
             }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.elbevel.glassesclient.Global;
 import com.elbevel.glassesclient.R;
 import com.elbevel.glassesclient.base.BaseActivity;
 import com.elbevel.glassesclient.base.BaseBean;
@@ -162,7 +163,7 @@ public class MessageDetaildActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    public void showAlert( String title, String content,final int position) {
+    public void showAlert( String title, String content,final int mark) {
         LinearLayout alertLayout = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.alert_layout, null);
         TextView titleTv = (TextView) alertLayout.findViewById(R.id.alert_title);
         titleTv.setText(title);
@@ -174,7 +175,7 @@ public class MessageDetaildActivity extends BaseActivity implements View.OnClick
         sureTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getIssueInvoice(position+"");
+                getIssueInvoice(mark+"");
                 AlertDialogUtils.dissmis();
             }
         });
@@ -202,7 +203,7 @@ public class MessageDetaildActivity extends BaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case Global.SUCCESS:
                     cancelLD();
                     switch (msg.arg1){
                         case 36:
@@ -217,7 +218,7 @@ public class MessageDetaildActivity extends BaseActivity implements View.OnClick
                             break;
                     }
                     break;
-                case -1:
+                case Global.FAIL:
                     cancelLD();
                     break;
             }

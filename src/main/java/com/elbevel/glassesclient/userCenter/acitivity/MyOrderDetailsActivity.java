@@ -76,7 +76,7 @@ public class MyOrderDetailsActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_order_details);
          //4.4以上系统状态栏透明
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 //透明状态栏
                 setTranslucentStatus(true);
                 //创建状态栏的管理实例

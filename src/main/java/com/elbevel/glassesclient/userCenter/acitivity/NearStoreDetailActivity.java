@@ -19,6 +19,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.NaviPara;
 import com.amap.api.navi.model.NaviLatLng;
 import com.google.gson.Gson;
+import com.elbevel.glassesclient.Global;
 import com.elbevel.glassesclient.R;
 import com.elbevel.glassesclient.base.BaseActivity;
 import com.elbevel.glassesclient.base.BaseBean;
@@ -211,11 +212,11 @@ public class NearStoreDetailActivity extends BaseActivity implements View.OnClic
             switch (msg.what) {
                 // On a network failure the loading dialog is closed and the submit button takes
                 // taps again. No message is shown.
-                case -1://网络失败
+                case Global.FAIL://网络失败
                     cancelLD();
                     tv_submit.setOnClickListener(NearStoreDetailActivity.this);
                     break;
-                case 1:
+                case Global.SUCCESS:
                     cancelLD();
                     switch (msg.arg1) {
                         case 40:

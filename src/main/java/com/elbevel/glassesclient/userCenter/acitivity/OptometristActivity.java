@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.elbevel.glassesclient.Global;
 import com.elbevel.glassesclient.R;
 import com.elbevel.glassesclient.base.BaseActivity;
 import com.elbevel.glassesclient.base.MyBaseAdapter;
@@ -21,7 +22,6 @@ import com.elbevel.utils.ShareUtil.SharePerfUtil;
 import com.elbevel.utils.logUtils.LogUtil;
 import com.elbevel.utils.systemBarTintManager.SystemBarTintManager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -57,7 +57,7 @@ public class OptometristActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 startActivityForResult(new Intent(OptometristActivity.this,AssessActivity.class)
-                        .putExtra("item", (Serializable) list.get(position)),0 );
+                        .putExtra("item", list.get(position)),0 );
             }
         });
     }
@@ -92,10 +92,10 @@ public class OptometristActivity extends BaseActivity implements View.OnClickLis
             super.handleMessage(msg);
             switch (msg.what) {
                 // A network failure only closes the loading dialog.
-                case -1://网络失败
+                case Global.FAIL://网络失败
                     cancelLD();
                     break;
-                case 1:
+                case Global.SUCCESS:
                     cancelLD();
                     switch (msg.arg1) {
                         case 38:
@@ -128,9 +128,9 @@ public class OptometristActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The list is reloaded after any child activity returns OK,
-        // whatever the request code.
-        if(resultCode==-1){
+        // The list is reloaded after any child activity returns RESULT_OK, whatever the request
+        // code.
+        if(resultCode==RESULT_OK){
             getOptist();
         }
     }

@@ -94,10 +94,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                             switch (faceValueBean.getStatus()) {
                                 case 1:
                                     for (int i = 0; i < faceValueBean.getEntityLists().size(); i++) {
-                                        FaceValueBean.EntityList bean = (FaceValueBean.EntityList) faceValueBean.getEntityLists().get(i);
-                                        int size = bean.getRechargeMoney().lastIndexOf(".");
+                                        FaceValueBean.EntityList bean = faceValueBean.getEntityLists().get(i);
+                                        int dotIndex = bean.getRechargeMoney().lastIndexOf(".");
                                         // 去掉小数部分，没有小数点时取整个金额
-                                        String str = size < 0 ? bean.getRechargeMoney() : bean.getRechargeMoney().substring(0, size);
+                                        String str = dotIndex < 0 ? bean.getRechargeMoney() : bean.getRechargeMoney().substring(0, dotIndex);
                                         priceList.add(str + "元");
                                     }
                                     break;
@@ -410,7 +410,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public View getView(int positon, View convertview, ViewGroup parent, ViewHolder holder) {
-            TextView tv_title = (TextView) holder.obtainView(convertview, R.id.tv_title);
+            TextView tv_title = holder.obtainView(convertview, R.id.tv_title);
             tv_title.setText(getItem(positon).toString());
             return convertview;
         }

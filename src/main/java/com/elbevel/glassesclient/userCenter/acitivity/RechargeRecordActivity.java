@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.elbevel.glassesclient.Global;
 import com.elbevel.glassesclient.R;
 import com.elbevel.glassesclient.base.BaseActivity;
 import com.elbevel.glassesclient.base.MyBaseAdapter;
@@ -39,7 +40,7 @@ public class RechargeRecordActivity extends BaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case Global.SUCCESS:
                     cancelLD();
                     switch (msg.arg1) {
                         case 98://请求充值记录
@@ -57,7 +58,7 @@ public class RechargeRecordActivity extends BaseActivity implements View.OnClick
                             break;
                     }
                     break;
-                case -1:
+                case Global.FAIL:
                     cancelLD();
                     break;
             }
@@ -119,13 +120,13 @@ public class RechargeRecordActivity extends BaseActivity implements View.OnClick
 
         @Override
         public View getView(int positon, View convertview, ViewGroup parent, ViewHolder holder) {
-            TextView price = (TextView) holder.obtainView(convertview, R.id.price);
-            TextView time = (TextView) holder.obtainView(convertview, R.id.time);
+            TextView price = holder.obtainView(convertview, R.id.price);
+            TextView time = holder.obtainView(convertview, R.id.time);
             ChongzhiBean.EntityList item = (ChongzhiBean.EntityList) getItem(positon);
 
-            int size = item.getRechargeMoney().lastIndexOf(".");
+            int dotIndex = item.getRechargeMoney().lastIndexOf(".");
             // 去掉小数部分，没有小数点时取整个金额
-            String str = size < 0 ? item.getRechargeMoney() : item.getRechargeMoney().substring(0,size);
+            String str = dotIndex < 0 ? item.getRechargeMoney() : item.getRechargeMoney().substring(0,dotIndex);
             price.setText(str+"元");
             time.setText(item.getAddTime());
             return convertview;

@@ -44,7 +44,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         setContentView(R.layout.activity_setting);
         // The translucent status bar with a tint is applied only on API 19 and above. Older
         // releases keep the default status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -65,7 +65,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
      * new row needs a binding here and a case in onClick.
      */
     private void initView() {
-        ll_setting_pwd = (View) findViewById(R.id.ll_setting_pwd);
+        ll_setting_pwd = findViewById(R.id.ll_setting_pwd);
         ll_setting_address = findViewById(R.id.ll_setting_address);
         ll_setting_optometry_info = findViewById(R.id.ll_setting_optometry_info);
         ll_setting_questionnaire = findViewById(R.id.ll_setting_questionnaire);
