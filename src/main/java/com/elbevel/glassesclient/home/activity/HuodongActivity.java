@@ -18,6 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.elbevel.glassesclient.Global;
 import com.elbevel.glassesclient.R;
 import com.elbevel.glassesclient.RegisteredActivity;
 import com.elbevel.glassesclient.base.BaseActivity;
@@ -34,7 +35,6 @@ import com.elbevel.utils.view.PullToRefreshLayout;
 import it.sephiroth.android.library.picasso.Picasso;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 public class HuodongActivity extends BaseActivity implements View.OnClickListener {
@@ -52,7 +52,7 @@ public class HuodongActivity extends BaseActivity implements View.OnClickListene
 
         // The translucent status bar is only available from API 19, so older devices keep the
         // default bar and no tint.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -96,7 +96,7 @@ public class HuodongActivity extends BaseActivity implements View.OnClickListene
 
             @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             @Override
-            public void onDragDistanceChange(float dragDistance, float percent, float rate) {
+            public void onDragDistanceChange(float dragDistance, float percent, float refreshHeight) {
                 // A percent of 1 or more means the drag has passed the trigger distance, so the
                 // arrow turns 180 degrees and the label asks the user to release.
                 if (percent >= 1) {
@@ -219,7 +219,7 @@ public class HuodongActivity extends BaseActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case Global.SUCCESS:
 
 
                     if (mPullToRefreshView.isRefreshing()) {
@@ -275,7 +275,7 @@ public class HuodongActivity extends BaseActivity implements View.OnClickListene
                     }
                     break;
 
-                case -1:
+                case Global.FAIL:
                     //出错
                     if (mPullToRefreshView.isRefreshing()) {
                         mPullToRefreshView.setRefreshing(false);
@@ -296,8 +296,6 @@ public class HuodongActivity extends BaseActivity implements View.OnClickListene
      */
 
     public void getShowList() {
-        new HashMap<>();
-
         // No parameters are sent. The reply comes back to mHandler with arg1 set to 89.
         postString("http://203.0.113.10:8176/App_Areas/Activity/GetShowList",null,mHandler,89);
     }

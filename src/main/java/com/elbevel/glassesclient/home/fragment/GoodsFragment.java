@@ -20,6 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.elbevel.glassesclient.Global;
 import com.elbevel.glassesclient.R;
 import com.elbevel.glassesclient.application.MyApp;
 import com.elbevel.glassesclient.base.BaseFragment;
@@ -238,11 +239,11 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
 			super.handleMessage(msg);
 			switch (msg.what) {
 				// -1 only closes the dialog; nothing is shown to the user.
-				case -1:
+				case Global.FAIL:
 					cancelLD();// 取消加载进度框
 					break;
 
-				case 1:
+				case Global.SUCCESS:
 					cancelLD();// 取消加载进度框
 					// A reply that comes after the screen has closed is dropped.
 					if (getActivity() == null) {
@@ -315,7 +316,7 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
 	private void getGoodsList() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("goodId", goodId);
-		if((UserBean)mCache.getAsObject("userBean")!=null){
+		if(mCache.getAsObject("userBean")!=null){
 			params.put("userId", ((UserBean)mCache.getAsObject("userBean")).getEntityList().getId());
 		}else {
 			// Guests send an empty userId rather than leaving the key out.
@@ -336,8 +337,7 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
 		Intent intent = new Intent(getActivity(), ImagePagerActivity.class);
 		// infos holds only the real images, without the padded copies, so the index passed here
 		// lines up with it.
-		Serializable serializable = (Serializable) infos;
-		intent.putExtra("image_urls", serializable);
+		intent.putExtra("image_urls", (Serializable) infos);
 		intent.putExtra("image_index", position);
 		getActivity().startActivity(intent);
 	}

@@ -131,8 +131,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                     case R.id.tv_minus:
 
                         if (bean.getGoodCount() > 1) {
-                            int goodCount = bean.getGoodCount();
-                            bean.setGoodCount(goodCount - 1);
+                            bean.setGoodCount(bean.getGoodCount() - 1);
                         } else {
                             if (toast == 0) {
                                 toast++;
@@ -345,7 +344,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
             super.handleMessage(msg);
             switch (msg.what) {
 
-                case 1:
+                case Global.SUCCESS:
                     cancelLD();
                     if (srLayout.isRefreshing()) {
                         srLayout.setRefreshing(false);
@@ -400,7 +399,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
 
                     break;
 
-                case -1:
+                case Global.FAIL:
                     cancelLD();
                     break;
                 default:

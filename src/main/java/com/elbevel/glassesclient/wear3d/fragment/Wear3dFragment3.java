@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.elbevel.glassesclient.AllActivity;
+import com.elbevel.glassesclient.Global;
 import com.elbevel.glassesclient.R;
 import com.elbevel.glassesclient.base.BaseFragment;
 import com.elbevel.glassesclient.base.BaseSwipeRefreshLayout;
@@ -248,16 +249,14 @@ public class Wear3dFragment3 extends BaseFragment implements
         }
 
         @Override
-        public View getView(final int p, View convertView, ViewGroup parent, ViewHolder holder) {
-            final int position = p;
-
-            ImageView iv_add = (ImageView) holder.obtainView(convertView, R.id.iv_add);
-            ImageView iv_3d = (ImageView) holder.obtainView(convertView, R.id.iv_3d);
-            ImageView iv_huodong = (ImageView) holder.obtainView(convertView, R.id.iv_huodong);
-            ImageView iv_goods = (ImageView) holder.obtainView(convertView, R.id.iv_goods);
-            TextView tv_title = (TextView) holder.obtainView(convertView, R.id.tv_title);
-            TextView tv_price = (TextView) holder.obtainView(convertView, R.id.tv_price);
-            TextView tv_sell_no = (TextView) holder.obtainView(convertView, R.id.tv_sell_no);
+        public View getView(final int position, View convertView, ViewGroup parent, ViewHolder holder) {
+            ImageView iv_add = holder.obtainView(convertView, R.id.iv_add);
+            ImageView iv_3d = holder.obtainView(convertView, R.id.iv_3d);
+            ImageView iv_huodong = holder.obtainView(convertView, R.id.iv_huodong);
+            ImageView iv_goods = holder.obtainView(convertView, R.id.iv_goods);
+            TextView tv_title = holder.obtainView(convertView, R.id.tv_title);
+            TextView tv_price = holder.obtainView(convertView, R.id.tv_price);
+            TextView tv_sell_no = holder.obtainView(convertView, R.id.tv_sell_no);
 
             GoodsListBean.EntityList1 item = getItem(position);
 
@@ -288,7 +287,7 @@ public class Wear3dFragment3 extends BaseFragment implements
                 @Override
                 public void onClick(View v) {
                     if (onItemBtnClickListener != null){
-                        onItemBtnClickListener.onItemBtnClick(v,p);
+                        onItemBtnClickListener.onItemBtnClick(v,position);
                     }
                 }
             });
@@ -296,7 +295,7 @@ public class Wear3dFragment3 extends BaseFragment implements
                 @Override
                 public void onClick(View v) {
                     if (onItemBtnClickListener != null){
-                        onItemBtnClickListener.onItemBtnClick(v,p);
+                        onItemBtnClickListener.onItemBtnClick(v,position);
                     }
                 }
             });
@@ -332,10 +331,10 @@ public class Wear3dFragment3 extends BaseFragment implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            // what 1 carries a reply to parse and -1 clears the indicators. arg1 6 is the tag
-            // passed to postString in getGoodsList.
+            // what Global.SUCCESS carries a reply to parse and Global.FAIL clears the indicators.
+            // arg1 6 is the tag passed to postString in getGoodsList.
             switch (msg.what) {
-                case 1:
+                case Global.SUCCESS:
                     // The pull-to-refresh spinner is stopped on every reply, whatever its status.
                     if (srLayout.isRefreshing()){
                         srLayout.setRefreshing(false);
@@ -396,7 +395,7 @@ public class Wear3dFragment3 extends BaseFragment implements
                             break;
                     }
                     break;
-                case -1:
+                case Global.FAIL:
                     cancelLD();
                     if (srLayout.isRefreshing()){
                         srLayout.setRefreshing(false);
