@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.elbevel.glassesclient.Global;
 import com.elbevel.glassesclient.R;
 import com.elbevel.glassesclient.application.MyApp;
 import com.elbevel.glassesclient.base.BaseActivity;
@@ -99,7 +100,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case Global.SUCCESS:
                     cancelLD();
                     switch (msg.arg1) {
                         case 55: {
@@ -156,7 +157,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
                     }
                     break;
-                case -1:
+                case Global.FAIL:
                     cancelLD();
                     break;
                 default:
@@ -336,13 +337,13 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onError(int error_code) {
                 switch (error_code) {
-                    case 1:
+                    case WXPay.NO_OR_LOW_WX:
                         Toast.makeText(getApplication(), "未安装微信或微信版本过低", Toast.LENGTH_SHORT).show();
                         break;
-                    case 2:
+                    case WXPay.ERROR_PAY_PARAM:
                         Toast.makeText(getApplication(), "参数错误", Toast.LENGTH_SHORT).show();
                         break;
-                    case 3:
+                    case WXPay.ERROR_PAY:
                         Toast.makeText(getApplication(), "支付失败", Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -393,13 +394,13 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onError(int error_code) {
                     switch (error_code) {
-                        case 1:
+                        case Alipay.ERROR_RESULT:
                             Toast.makeText(getApplication(), "支付失败:支付结果解析错误", Toast.LENGTH_SHORT).show();
                             break;
-                        case 2:
+                        case Alipay.ERROR_PAY:
                             Toast.makeText(getApplication(), "支付错误:支付码支付失败", Toast.LENGTH_SHORT).show();
                             break;
-                        case 3:
+                        case Alipay.ERROR_NETWORK:
                             Toast.makeText(getApplication(), "支付失败:网络连接错误", Toast.LENGTH_SHORT).show();
                             break;
                         default:

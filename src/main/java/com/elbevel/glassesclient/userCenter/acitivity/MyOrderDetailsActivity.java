@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.elbevel.glassesclient.Global;
 import com.elbevel.glassesclient.R;
 import com.elbevel.glassesclient.application.MyApp;
 import com.elbevel.glassesclient.base.BaseActivity;
@@ -219,13 +220,13 @@ public class MyOrderDetailsActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(int error_code) {
                 switch (error_code) {
-                    case 1:
+                    case WXPay.NO_OR_LOW_WX:
                         Toast.makeText(MyOrderDetailsActivity.this.getApplication(), "未安装微信或微信版本过低", Toast.LENGTH_SHORT).show();
                         break;
-                    case 2:
+                    case WXPay.ERROR_PAY_PARAM:
                         Toast.makeText(MyOrderDetailsActivity.this.getApplication(), "参数错误", Toast.LENGTH_SHORT).show();
                         break;
-                    case 3:
+                    case WXPay.ERROR_PAY:
                         Toast.makeText(MyOrderDetailsActivity.this.getApplication(), "支付失败", Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -282,13 +283,13 @@ public class MyOrderDetailsActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onError(int error_code) {
                     switch (error_code) {
-                        case 1:
+                        case Alipay.ERROR_RESULT:
                             Toast.makeText(MyOrderDetailsActivity.this.getApplication(), "支付失败:支付结果解析错误", Toast.LENGTH_SHORT).show();
                             break;
-                        case 2:
+                        case Alipay.ERROR_PAY:
                             Toast.makeText(MyOrderDetailsActivity.this.getApplication(), "支付错误:支付码支付失败", Toast.LENGTH_SHORT).show();
                             break;
-                        case 3:
+                        case Alipay.ERROR_NETWORK:
                             Toast.makeText(MyOrderDetailsActivity.this.getApplication(), "支付失败:网络连接错误", Toast.LENGTH_SHORT).show();
                             break;
                         default:
@@ -481,10 +482,10 @@ public class MyOrderDetailsActivity extends BaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case -1:
+                case Global.FAIL:
                     cancelLD();
                     break;
-                case 1:
+                case Global.SUCCESS:
                     BaseBean questbean;
                     cancelLD();
                     switch (msg.arg1) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.elbevel.glassesclient.Global;
 import com.elbevel.glassesclient.R;
 import com.elbevel.glassesclient.base.BaseActivity;
 import com.elbevel.glassesclient.base.MyBaseAdapter;
@@ -68,7 +69,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case Global.SUCCESS:
                     cancelLD();
                     Log.i("TAG", msg.obj.toString());
                     res = msg.obj.toString().replace("/", "").replace("//", "").replace("\\", "");
@@ -134,7 +135,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                             break;
                     }
                     break;
-                case -1:
+                case Global.FAIL:
                     cancelLD();
                     break;
             }
@@ -274,13 +275,13 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(int error_code) {//支付失败
                 switch (error_code) {
-                    case 1:
+                    case WXPay.NO_OR_LOW_WX:
                         Toast.makeText(getApplication(), "未安装微信或微信版本过低", Toast.LENGTH_SHORT).show();
                         break;
-                    case 2:
+                    case WXPay.ERROR_PAY_PARAM:
                         Toast.makeText(getApplication(), "参数错误", Toast.LENGTH_SHORT).show();
                         break;
-                    case 3:
+                    case WXPay.ERROR_PAY:
                         Toast.makeText(getApplication(), "支付失败", Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -313,13 +314,13 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onError(int error_code) {
                     switch (error_code) {
-                        case 1:
+                        case Alipay.ERROR_RESULT:
                             Toast.makeText(getApplication(), "支付失败:支付结果解析错误", Toast.LENGTH_SHORT).show();
                             break;
-                        case 2:
+                        case Alipay.ERROR_PAY:
                             Toast.makeText(getApplication(), "支付错误:支付码支付失败", Toast.LENGTH_SHORT).show();
                             break;
-                        case 3:
+                        case Alipay.ERROR_NETWORK:
                             Toast.makeText(getApplication(), "支付失败:网络连接错误", Toast.LENGTH_SHORT).show();
                             break;
                         default:
