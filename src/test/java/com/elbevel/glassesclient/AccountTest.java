@@ -267,8 +267,9 @@ public class AccountTest extends ScreenTestBase {
 	/** GetVcode for the seeded phone, then the new password twice with the code */
 	private void changePassword(RegisteredActivity reg, String pwd) {
 		type(reg, R.id.edt_account, PHONE);
+		ShadowToast.reset();
 		click(reg, R.id.tv_getmsg);
-		waitFor(() -> server.verificationCode(PHONE) != null);
+		waitFor(() -> server.verificationCode(PHONE) != null && ShadowToast.getTextOfLatestToast() != null);
 		type(reg, R.id.edt_code, server.verificationCode(PHONE));
 		type(reg, R.id.edt_pwd, pwd);
 		type(reg, R.id.edt_pwd2, pwd);
