@@ -17,8 +17,8 @@ import java.util.List;
 public class AgePickerActivity extends BaseActivity {
 	private String Tag = "AgePickerActivity";
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_date_picker);
 		getAge();
 	}

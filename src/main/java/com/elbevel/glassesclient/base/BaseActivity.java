@@ -39,8 +39,8 @@ public class BaseActivity extends FragmentActivity {
 	private ProgressDialog progressDialog;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		mContext = this;
 		MyApp.getInstance().addActivity(this);
 	}

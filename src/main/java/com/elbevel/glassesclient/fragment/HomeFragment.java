@@ -190,10 +190,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             @Override
-            public void onDragDistanceChange(float refreshViewDistance, float rate, float dragDistanceSum) {
-                // A rate of 1 or more switches the header to the release prompt and flips the
+            public void onDragDistanceChange(float dragDistance, float percent, float refreshHeight) {
+                // A percent of 1 or more switches the header to the release prompt and flips the
                 // arrow 180 degrees. Below 1 it shows the pull prompt with the arrow upright.
-                if (rate >= 1) {
+                if (percent >= 1) {
                     textView.setText("松开刷新");
                     imgDone.setVisibility(View.GONE);
                     imageView.setVisibility(View.VISIBLE);

@@ -485,13 +485,13 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent, ViewHolder holder) {
-            TextView tv_title = (TextView) holder.obtainView(convertView, R.id.tv_title);
-            TextView tv_price = (TextView) holder.obtainView(convertView, R.id.tv_price);
-            CheckBox cb_check = (CheckBox) holder.obtainView(convertView, R.id.cb_check);
-            TextView tv_minus = (TextView) holder.obtainView(convertView, R.id.tv_minus);
-            TextView tv_no = (TextView) holder.obtainView(convertView, R.id.tv_no);
-            TextView tv_plus = (TextView) holder.obtainView(convertView, R.id.tv_plus);
-            ImageView iv_goods = (ImageView) holder.obtainView(convertView, R.id.iv_goods);
+            TextView tv_title = holder.obtainView(convertView, R.id.tv_title);
+            TextView tv_price = holder.obtainView(convertView, R.id.tv_price);
+            CheckBox cb_check = holder.obtainView(convertView, R.id.cb_check);
+            TextView tv_minus = holder.obtainView(convertView, R.id.tv_minus);
+            TextView tv_no = holder.obtainView(convertView, R.id.tv_no);
+            TextView tv_plus = holder.obtainView(convertView, R.id.tv_plus);
+            ImageView iv_goods = holder.obtainView(convertView, R.id.iv_goods);
             final int p = position;
             // Listeners are set again on every getView because row views are recycled. p pins the
             // position this row shows now.

@@ -31,10 +31,10 @@ public class CustomerMessageAdapter extends MyBaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent, ViewHolder holder) {
-        ImageView imgHeader = (ImageView) holder.obtainView(convertView, R.id.img_header);
-        TextView tv_nick = (TextView) holder.obtainView(convertView, R.id.tv_nick);
-        TextView tvTime = (TextView) holder.obtainView(convertView, R.id.tv_time);
-        CircleView ccv_num=(CircleView) holder.obtainView(convertView, R.id.ccv_num);
+        ImageView imgHeader = holder.obtainView(convertView, R.id.img_header);
+        TextView tv_nick = holder.obtainView(convertView, R.id.tv_nick);
+        TextView tvTime = holder.obtainView(convertView, R.id.tv_time);
+        CircleView ccv_num=holder.obtainView(convertView, R.id.ccv_num);
         CustomerMsg item= (CustomerMsg) getItem(position);
         // The badge is set both ways because rows are recycled. A zero count hides it. Any other
         // count shows that number.

@@ -363,9 +363,8 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             list = new ArrayList<Condition>();
 
         conditionListItemList = new ArrayList<>();
-        // The builder names do not follow the type numbers: type 2 uses initType3, 3 uses
-        // initType4, 4 uses initType5 and 5 uses initType2. Type 6 and unknown types get no
-        // groups, and pop.setList is not called.
+        // Each type N is built by initTypeN. Type 6 and unknown types get no groups, and
+        // pop.setList is not called.
         switch (type) {
             case 1:
                 // "品牌", "性别", "脸型", "风格"
@@ -373,16 +372,16 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 break;
             case 2:
                 //"品牌", "人群", "类型", "风格","材质",
-                initType3(list);
+                initType2(list);
                 break;
             case 3:// "品牌", "合适度数", "材质", "折射率",
-                initType4(list);
+                initType3(list);
                 break;
             case 4://品牌，分类
-                initType5(list);
+                initType4(list);
                 break;
             case 5://品牌，分类
-                initType2(list);
+                initType5(list);
                 break;
         }
     }
@@ -391,7 +390,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
      * Builds the type 2 groups in this order: 人群, 类型, 材质, 风格, then brands when present. Each group
      * starts with "全部" checked.
      */
-    private void initType3(List brandList) {
+    private void initType2(List brandList) {
         List<Condition> conditionList1 = new ArrayList<>();
         conditionList1.add(new Condition("全部", true));
         conditionList1.add(new Condition("男性"));
@@ -436,7 +435,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         pop.setList(conditionListItemList);
     }
 
-    private void initType5(List brandList) {
+    private void initType4(List brandList) {
 
         List<Condition> conditionList1 = new ArrayList<>();
         conditionList1.add(new Condition("全部", true));
@@ -456,7 +455,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    private void initType4(List brandList) {
+    private void initType3(List brandList) {
 
         List<Condition> conditionList1 = new ArrayList<>();
         conditionList1.add(new Condition("全部", true));
@@ -488,7 +487,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         pop.setList(conditionListItemList);
     }
 
-    private void initType2(List brandList) {
+    private void initType5(List brandList) {
 
         //"品牌", "分类"
         List<Condition> conditionList1 = new ArrayList<>();
@@ -916,13 +915,13 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         @Override
         public View getView(final int position, View convertView, ViewGroup parent, ViewHolder holder) {
 
-            ImageView iv_add = (ImageView) holder.obtainView(convertView, R.id.iv_add);
-            ImageView iv_3d = (ImageView) holder.obtainView(convertView, R.id.iv_3d);
-            ImageView iv_huodong = (ImageView) holder.obtainView(convertView, R.id.iv_huodong);
-            ImageView iv_goods = (ImageView) holder.obtainView(convertView, R.id.iv_goods);
-            TextView tv_title = (TextView) holder.obtainView(convertView, R.id.tv_title);
-            TextView tv_price = (TextView) holder.obtainView(convertView, R.id.tv_price);
-            TextView tv_sell_no = (TextView) holder.obtainView(convertView, R.id.tv_sell_no);
+            ImageView iv_add = holder.obtainView(convertView, R.id.iv_add);
+            ImageView iv_3d = holder.obtainView(convertView, R.id.iv_3d);
+            ImageView iv_huodong = holder.obtainView(convertView, R.id.iv_huodong);
+            ImageView iv_goods = holder.obtainView(convertView, R.id.iv_goods);
+            TextView tv_title = holder.obtainView(convertView, R.id.tv_title);
+            TextView tv_price = holder.obtainView(convertView, R.id.tv_price);
+            TextView tv_sell_no = holder.obtainView(convertView, R.id.tv_sell_no);
 
 
             // These categories have no 3D try-on, so the row buttons are hidden. Rows are reused,

@@ -46,8 +46,8 @@ public class HuodongActivity extends BaseActivity implements View.OnClickListene
 
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_huodong);
 
         // The translucent status bar is only available from API 19, so older devices keep the

@@ -82,7 +82,7 @@ public class GoodsDetailsImgFragment extends BaseFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent, ViewHolder holder) {
-            ImageView iv_goods = (ImageView) holder.obtainView(convertView, R.id.iv_goods);
+            ImageView iv_goods = holder.obtainView(convertView, R.id.iv_goods);
             String item = getItem(position).toString();
             Picasso.with(mContext).load(item).into(iv_goods);
             Picasso.with(mContext).load("http://203.0.113.1:8176" + item.replace("\\", "/")).placeholder(R.mipmap.img_goods).error(R.mipmap.img_goods).into(iv_goods);

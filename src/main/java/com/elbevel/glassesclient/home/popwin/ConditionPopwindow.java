@@ -159,7 +159,7 @@ public class ConditionPopwindow extends PopupWindow implements View.OnClickListe
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent, ViewHolder holder) {
 
-			TextView tv_condition = (TextView) holder.obtainView(convertView, R.id.tv_condition);
+			TextView tv_condition = holder.obtainView(convertView, R.id.tv_condition);
 			item = (Condition) getItem(position);
 			tv_condition.setText(item.getTypeName());
 			final int p = position;
@@ -211,8 +211,8 @@ public class ConditionPopwindow extends PopupWindow implements View.OnClickListe
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent, ViewHolder holder) {
-			TextView tv_title = (TextView) holder.obtainView(convertView, R.id.tv_title);
-			NoscrollGridView gv_info = (NoscrollGridView) holder.obtainView(convertView, R.id.gv_info);
+			TextView tv_title = holder.obtainView(convertView, R.id.tv_title);
+			NoscrollGridView gv_info = holder.obtainView(convertView, R.id.gv_info);
 			item = (ConditionListItem) getItem(position);
 			tv_title.setText(item.getTitle());
 			// Each bind builds a fresh grid adapter over this row's Condition list. The check

@@ -82,8 +82,8 @@ public class GoodsAssessActivity extends BaseActivity implements
 	private TextView tv_lens_price;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_goods_assess);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

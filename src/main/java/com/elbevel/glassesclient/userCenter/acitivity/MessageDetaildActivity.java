@@ -175,7 +175,7 @@ public class MessageDetaildActivity extends BaseActivity implements View.OnClick
         sureTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getIssueInvoice(mark+"");
+                confirmMessage(mark+"");
                 AlertDialogUtils.dissmis();
             }
         });
@@ -188,7 +188,7 @@ public class MessageDetaildActivity extends BaseActivity implements View.OnClick
         AlertDialogUtils.customDialog(alertLayout,mContext);
 
     }
-    public void getIssueInvoice(String mark){
+    public void confirmMessage(String mark){
         Map<String,String>params=new HashMap<String ,String>();
         params.put("userId", SharePerfUtil.getUserId());
         params.put("optistId",bean.getOptistId());
