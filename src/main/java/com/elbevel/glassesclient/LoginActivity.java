@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 		});
 		inputBox = (LinearLayout) findViewById(R.id.input_box);
-		ll_bottom = (View) findViewById(R.id.ll_bottom);
+		ll_bottom = findViewById(R.id.ll_bottom);
 		scrollView = (ScrollView) findViewById(R.id.scrollView);
 		
 		edt_account = (EditText) findViewById(R.id.edt_account);

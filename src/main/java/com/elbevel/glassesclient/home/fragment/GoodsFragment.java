@@ -117,7 +117,7 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
 		cycleViewPager = (CycleViewPager) getActivity().getFragmentManager().
 				findFragmentById(R.id.fragment_cycle_viewpager_details);
 		//设置高度与宽度
-		View view = (View) root.findViewById(R.id.fragment_cycle_viewpager_details);
+		View view = root.findViewById(R.id.fragment_cycle_viewpager_details);
 		WindowManager wm = (WindowManager) getActivity()
 				.getSystemService(Context.WINDOW_SERVICE);
 		view_width = wm.getDefaultDisplay().getWidth();
